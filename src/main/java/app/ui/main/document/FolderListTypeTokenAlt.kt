@@ -1,0 +1,10 @@
+package app.ui.main.document
+
+import app.data.model.DocumentItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Preserves List<DocumentItem> at runtime so Gson yields DocumentItem elements, not maps.
+ */
+class FolderListTypeTokenAlt : TypeToken<List<DocumentItem>>() {
+}

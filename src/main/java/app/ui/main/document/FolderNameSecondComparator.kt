@@ -1,0 +1,12 @@
+package app.ui.main.document
+
+import app.data.model.DocumentItem
+
+/**
+ * Orders items by getName via compareValues; non-DocumentItem arguments throw ClassCastException.
+ */
+class FolderNameSecondComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues((o1 as DocumentItem).getName(), (o2 as DocumentItem).getName())
+    }
+}

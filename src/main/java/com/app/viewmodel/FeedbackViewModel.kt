@@ -1,0 +1,30 @@
+package com.app.viewmodel
+
+import com.app.viewmodel.base.BaseViewModel
+import com.common.bean.BeanSup
+import com.common.data.result.Result
+import data.feedback.repository.FeedbackRepository
+import jdco.pvpu4240xwu318a.u317eathqu317eu318au3186
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : BaseViewModel() {
+    private val feedback = u317eathqu317eu318au3186<String>()
+    val feedbackLiveData: u317eathqu317eu318au3186<String> get() = feedback
+
+    /**
+     * Returns the Job so callers can cancel the fetch.
+     */
+    fun getFeedback(beanSup: BeanSup): Job =launchUI {
+        // The repository call runs on the IO dispatcher, and publishing then happens back in the
+        // launchUI coroutine once it returns.
+        val berichtRespones = withContext(Dispatchers.IO) {
+            feedbackRepository.fetchFeedback(beanSup)
+        }
+        // Only a successful result is published; anything else is ignored
+        if (berichtRespones is Result.Success) {
+            feedback.uaya(berichtRespones.data)
+        }
+    }
+}

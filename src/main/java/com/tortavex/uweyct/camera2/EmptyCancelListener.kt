@@ -1,0 +1,13 @@
+package com.tortavex.uweyct.camera2
+
+import app.dialog.common.ConfirmDialog
+
+/**
+ * Cancelling the dialog through this listener triggers no action.
+ */
+class EmptyCancelListener(private val value: Int) : ConfirmDialog.CancelListener {
+    override fun onCancel() {
+
+    }
+
+}

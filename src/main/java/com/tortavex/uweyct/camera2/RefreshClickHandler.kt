@@ -1,0 +1,27 @@
+package com.tortavex.uweyct.camera2
+
+import lib.image.util.ImageRotateUtil
+import lib.menu.util.SortMenu
+
+/**
+ * Resets the result paths from the market paths when present, otherwise from the photos paths,
+ * then shows that list.
+ */
+class RefreshClickHandler(private val activity: ImageEditActivity) : SortMenu.OnClickCallback {
+    override fun onClick() {
+        ImageRotateUtil.runOnActivity(activity) {
+            if (ImageEditActivity.getMarketPhotos(activity) != null) {
+                // The result photos get a new list rather than the source list object.
+                val list1: MutableList<String> = ArrayList()
+                list1.addAll(ImageEditActivity.getMarketPhotos(activity)!!.getPaths()!!)
+                ImageEditActivity.getResultPhotos(activity)!!.setPaths(list1)
+            }else {
+                val list1: MutableList<String> = ArrayList()
+                list1.addAll(ImageEditActivity.getPhotos(activity)!!.getPaths()!!)
+                ImageEditActivity.getResultPhotos(activity)!!.setPaths(list1)
+            }
+            ImageEditActivity.getImageAdapter(activity).setData(ImageEditActivity.getResultPhotos(activity)!!.getPaths())
+            ImageEditActivity.showImageListStatic(activity)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.tortavex.uweyct.camera2
+
+import app.util.permission.PermissionHelper.checkAndRun
+import app.widget.menu.SortMenu
+
+class RefreshListener(private val activity: CameraActivity) : SortMenu.OnActionListener {
+    /**
+     * Reloads the camera view only when checkAndRun runs the block.
+     */
+    override fun onAction() {
+        checkAndRun(
+            activity
+        ) {
+            activity.reloadCameraView()
+        }
+    }
+}

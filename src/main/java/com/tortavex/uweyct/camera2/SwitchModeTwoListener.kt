@@ -1,0 +1,18 @@
+package com.tortavex.uweyct.camera2
+
+import android.view.View
+import app.util.permission.PermissionHelper.checkAndRun
+
+class SwitchModeTwoListener(private val activity: CameraActivity) : View.OnClickListener {
+    /**
+     * Switches to mode 2, but only when checkAndRun runs the block.
+     */
+    override fun onClick(p0: View?) {
+        checkAndRun(
+            activity
+        ) {
+            activity.switchMode(2)
+
+        }
+    }
+}

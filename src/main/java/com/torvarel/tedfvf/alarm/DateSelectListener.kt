@@ -1,0 +1,15 @@
+package com.torvarel.tedfvf.alarm
+
+import core.data.common.ImageRotateUtil
+import core.widget.common.SortMenu
+
+/**
+ * Click listener for date selection
+ */
+class DateSelectListener(val activity: AddIntervalAlarmActivity) : SortMenu.Listener {
+
+    override fun onItemClick() {
+        // Opens the date dialog through the same runner as the label picker.
+        ImageRotateUtil.runWithContext(activity, DateDialogAction(this))
+    }
+}

@@ -1,0 +1,102 @@
+package com.torvarel.tedfvf.alarm
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.mh.scan.skymutual.R
+
+import com.app.common.about.AboutActivity
+import com.tortavex.uweyct.base.BaseActivity
+
+import ui.widget.helper.StatusBarHelper
+
+import lib.extension.view.ViewResourceHelper
+import lib.extension.view.internal.ActivityLauncher
+
+/**
+ * Shows the help title and image for the label held in helpTitle.
+ */
+class HelpNotesDetailActivity() : BaseActivity() {
+
+    companion object {
+        // Entry chosen in the help list; read by the next started instance
+        var helpTitle:String = ""
+        /**
+         * The label is stored in the shared field, not in the Intent, before starting. Any
+         * instance that reads it afterwards sees the value from the last call.
+         */
+        fun start(activity: Activity,title :String) {
+            helpTitle = title
+            activity.startActivity(
+                Intent(activity, HelpNotesDetailActivity::class.java)
+            )
+        }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        StatusBarHelper.instance.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.instance.setLightStatusBar(this, true)
+        // With the empty default, the title ends at the dash and no key in initListeners matches.
+        findViewById<TextView>(R.id.tv_title).text = "帮助须知-${helpTitle}"
+        // string resource for the right-hand title
+        ViewResourceHelper.setResource(findViewById<TextView>(R.id.tv_right_title), 2131492976)
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+
+        findViewById<TextView>(R.id.tv_right_title).setOnClickListener {
+            ActivityLauncher.launch(this, AboutActivity::class.java)
+        }
+
+        // This is a second back control that closes the screen like iv_back.
+        findViewById<TextView>(R.id.help_notes_details_back).setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        // layout resource id
+        return 2131427360
+    }
+
+    /**
+     * Keys are case-sensitive and must match the labels sent from HelpNotesActivity. There is no
+     * else branch, so an unmatched or empty label leaves the image as the layout defines it.
+     */
+    override fun initListeners() {
+        // drawable resource ids of the help image for each entry
+        when(helpTitle) {
+            "vivo"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493073)
+            }
+            "小米"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493074)
+            }
+            "华为"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493054)
+            }
+            "360手机卫士"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493034)
+            }
+            "百度手机卫士"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493043)
+            }
+            "猎豹清理大师"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493055)
+            }
+            "腾讯手机管家"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493067)
+            }
+            "oppo"-> {
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493056)
+            }
+        }
+    }
+
+
+}
