@@ -13,7 +13,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // pick up its attributes.
         setTheme(ThemeUtils.getThemeResId())
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
@@ -46,6 +46,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun initData(savedInstanceState: Bundle?)
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import com.app.viewmodel.base.BaseViewModel
 
 abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
-    lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     /**
-     * mViewModel is assigned and observed before initData runs, so subclasses may use it there.
+     * viewModel is assigned and observed before initData runs, so subclasses may use it there.
      */
     override fun initPage(savedInstanceState: Bundle?) {
-        mViewModel = createViewModel()
+        viewModel = createViewModel()
         observeViewModel()
         super.initPage(savedInstanceState)
     }
