@@ -1,9 +1,9 @@
 package app.glide.options
 
-import app.data.repository.CameraScanRepository
-import app.data.repository.FeedbackRepository
-import app.data.repository.InstallAppRepository
-import app.data.repository.MainRepository
+import data.repository.camera.CameraRepository as CameraScanRepository
+import data.feedback.repository.FeedbackRepository
+import data.repository.core.InstallAppRepository
+import data.repository.core.MainRepository
 import app.data.repository.source.DataSource
 import com.app.viewmodel.CameraScanViewModel
 import com.app.viewmodel.FeedbackViewModel

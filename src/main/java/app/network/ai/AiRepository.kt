@@ -1,11 +1,11 @@
 package app.network.ai
 
 import com.base.net.ApiResponse
-import com.data.bean.FeedbackRequest
-import com.data.bean.LocationIdentyResponse
-import com.data.bean.RecognitionResult
-import com.data.bean.RedWineResponse
-import com.data.bean.TranslationResponse
+import com.common.bean.BeanSup as FeedbackRequest
+import com.scanresult.bean.LocationIdentyResponse
+import com.scanresult.bean.RecognitionResult
+import com.scanresult.bean.RedWineResponse
+import com.scanresult.bean.TranslationResponse
 import com.common.data.result.Result
 
 import app.api.common.ApiClient

@@ -1,64 +1,275 @@
 package com.app.viewmodel
 
+import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.common.data.result.Result
 import com.app.viewmodel.base.BaseViewModel
+import com.common.data.result.Result
+import com.scanresult.bean.BusinessLicenseResponse
+import com.scanresult.bean.CarQualityResponse
+import com.scanresult.bean.LocationIdentyResponse
+import com.scanresult.bean.RecognitionResult
+import com.scanresult.bean.CardTypeItem
+import com.scanresult.bean.RedWineResponse
+import com.scanresult.bean.TranslationResponse
 import data.db.bean.PhotoDaoBean
-import java.util.HashMap
+import data.repository.camera.CameraRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.util.HashMap
 
 /**
  * 拍摄Mode
  */
-class CameraScanViewModel : BaseViewModel() {
-    fun stretchRestore(
-        accessToken: String,
-        body: HashMap<String, Any>,
-    ) {
-        viewModelScope.launch {
-            // The repository call runs on IO; the value below is set back on viewModelScope's main
-            // dispatcher.
-            val result = withContext(Dispatchers.IO) {
-                getCameraRepository().stretchRestore(accessToken, body)
+class CameraScanViewModel(private val cameraRepository: CameraRepository) : BaseViewModel() {
+
+    var photoList = MutableLiveData<MutableList<PhotoDaoBean>>()
+    var resultText = MutableLiveData<String>()
+    var cardTypes = MutableLiveData<List<CardTypeItem?>?>()
+        private set
+    var timestamp = MutableLiveData<Long>()
+    var selectedPhoto = MutableLiveData<PhotoDaoBean?>()
+    var funcationTypes = MutableLiveData<List<String?>?>()//展示功能列表
+        private set
+    var enabledFlag = MutableLiveData<Boolean?>()
+        private set
+    val recognitionResult = MutableLiveData<RecognitionResult?>()
+
+    val redWineResult = MutableLiveData<RedWineResponse?>()
+    val carQualityResult = MutableLiveData<CarQualityResponse?>()
+    val locationResult = MutableLiveData<LocationIdentyResponse?>()
+    val businessLicenseResult = MutableLiveData<BusinessLicenseResponse?>()
+    val translationResult = MutableLiveData<TranslationResponse?>()
+
+    /** The capture screen's name for the function list. */
+    val albumPhotos get() = funcationTypes
+
+
+    fun getTranslation(
+        access_token: String,
+        mRequstBody: HashMap<String, RequestBody>,
+        request_img_part: MultipartBody.Part
+    ): Job = launchUI {
+        // The upload runs off the main thread, and the result is then handled back in the
+        // launching coroutine's context.
+        val resource = withContext(Dispatchers.IO) { translateImage(access_token, mRequstBody, request_img_part) }
+        when (resource) {
+            is Result.Success -> {
+                translationResult.value = resource.data
             }
-            // Non-success results are dropped and leave the LiveData unchanged.
-            if (result is Result.Success<TergumFlopData>) {
-                getRecognitionResult().value = result.data
+            is Result.ErrorMessage -> {
+                // Only an error message sets enabledFlag; other non-success results change nothing.
+                enabledFlag.value = true
             }
+            else -> {}
         }
     }
+
+    suspend fun translateImage(
+        accessToken: String,
+        mRequstBody: HashMap<String, RequestBody>,
+        requestImgPart: MultipartBody.Part
+    ) = cameraRepository.translate(accessToken, mRequstBody, requestImgPart)
+
+    fun postRequest(
+        access_token: String,
+        body: HashMap<String, String?>
+    ): Job = locationIdenty(access_token, body)
 
     /**
      * position 识别
      */
-    fun locationIdenty(accessToken: String, body: HashMap<String, Any>) {
+    fun locationIdenty(accessToken: String, body: Map<String, Any?>): Job =
         viewModelScope.launch {
             val result = withContext(context = Dispatchers.IO) {
-                getCameraRepository().locationIdentify(accessToken, body)
+                cameraRepository.locationIdentify(accessToken, body)
             }
 
-            if (result is Result.Success<ClotureResumeBean>) {
-                this@CameraScanViewModel.getLocationResult().value = result.data
+            if (result is Result.Success<LocationIdentyResponse>) {
+                this@CameraScanViewModel.locationResult.value = result.data
             }
+        }
+
+    fun loadPhotoItems(type: Int): Job = launchUI { queryFileSuspendLambda(type) }
+
+    fun getFuncationData(isagin: Int, contentType: Int): Job =
+        launchUI {
+            // A fresh list is built on every call, so each call replaces the previous value rather
+            // than adding to it.
+            val functions: MutableList<String?> = ArrayList()
+            // A non-zero isagin shows only the entry for contentType. Any contentType outside 0 to
+            // 4 gives an empty list here, so observers get an empty list, not null.
+            if (isagin != 0) {
+                //文档扫描：0，拍图识字：2，二维码扫描：3，添加水印：4
+                if (contentType == 0) {
+                    functions.add("文档扫描")
+                } else if (contentType == 1) {
+                    functions.add("")
+                } else if (contentType == 2) {
+                    functions.add("拍图识字")
+                } else if (contentType == 3) {
+                    functions.add("二维码扫描")
+                } else if (contentType == 4) {
+                    functions.add("添加水印")
+                }
+            } else {
+                functions.add("文档扫描")
+                // The blank entry fills position 1, so each label's index in the full list equals
+                // its contentType code, 0 to 4.
+                functions.add("")
+                functions.add("拍图识字")
+                functions.add("二维码扫描")
+                functions.add("添加水印")
+            }
+            funcationTypes.setValue(functions)
+        }
+
+    /** The capture screen's name for getFuncationData. */
+    fun loadData(isAgain: Int, contentType: Int): Job = getFuncationData(isAgain, contentType)
+
+    @SuppressLint("SuspiciousIndentation")
+    fun getCardType(): Job =
+        launchUI {
+            val beans = mutableListOf<CardTypeItem?>()
+            // Only the first entry is created with true; every other card type starts with false.
+            beans.add(CardTypeItem("银行卡",true))
+            beans.add(CardTypeItem("身份证", false))
+            beans.add(CardTypeItem("户口本", false))
+            beans.add(CardTypeItem("户口本(双拼)", false))
+            beans.add(CardTypeItem("护照", false))
+            beans.add(CardTypeItem("驾驶证", false))
+            beans.add(CardTypeItem("行驶证", false))
+            beans.add(CardTypeItem("卡证", false))
+            beans.add(CardTypeItem("卡证(双拼)", false))
+            // This always publishes the same nine entries in this fixed order.
+            cardTypes.setValue(beans)
+        }
+
+    /** The capture screen's name for getCardType. */
+    fun loadCardTypes(): Job = getCardType()
+
+    fun postFormRequest(access_token: String, body: HashMap<String, String?>): Job =
+        stretchRestore(access_token, body)
+
+    fun stretchRestore(
+        accessToken: String,
+        body: Map<String, Any?>,
+    ): Job =
+        viewModelScope.launch {
+            // The repository call runs on IO; the value below is set back on viewModelScope's main
+            // dispatcher.
+            val result = withContext(Dispatchers.IO) {
+                cameraRepository.stretchRestore(accessToken, body)
+            }
+            // Non-success results are dropped and leave the LiveData unchanged.
+            if (result is Result.Success<RecognitionResult>) {
+                recognitionResult.value = result.data
+            }
+        }
+
+    /**
+     * 获取红酒信息。
+     *
+     * @param accessToken 用于请求授权的令牌。
+     * @param body 请求体。
+     */
+    fun redWine(accessToken: String, body: HashMap<String, Any>) = launchUI {
+        val result = withContext(Dispatchers.IO) { requestRedWine(accessToken, body) }
+        // Failures are dropped: redWineResult changes only on success, so observers keep the previous
+        // value.
+        when (result) {
+            is Result.Success -> redWineResult.value = result.data
+            else -> {}
         }
     }
 
+    /**
+     * This suspends on the repository call; redWine runs it on Dispatchers.IO.
+     */
+    suspend fun requestRedWine(accessToken: String, body: HashMap<String, Any>) =
+        cameraRepository.redWine(accessToken, body)
 
-    fun deleteFile(photoDaoBean: PhotoDaoBean, keyEvent: String) {
+    fun savePhoto(photoDaoBean: PhotoDaoBean, keyEvent: String): Job =
+        launchUI { updateFileSuspendLambda(photoDaoBean, keyEvent) }
+
+    /** The documents list's name for savePhoto. */
+    fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = savePhoto(photoDaoBean, keyEvent)
+
+    fun uploadPhoto(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = deleteFile(photoDaoBean, keyEvent)
+
+    fun deleteFile(photoDaoBean: PhotoDaoBean, keyEvent: String): Job =
         viewModelScope.launch {
             // Runs before the inner launch starts, so keyEvent below is set on the MutableLiveData
             // installed here.
-            setResultText(MutableLiveData<String>())
+            resultText = MutableLiveData<String>()
             //begin:删除文件
             viewModelScope.launch {
-                getCameraRepository().deletePhoto(photoDaoBean)
+                cameraRepository.deletePhoto(photoDaoBean)
                 // Set only after deletePhoto returns; if it throws, keyEvent is never posted.
-                getResultText().value = keyEvent
+                resultText.value = keyEvent
             }
             //end:删除文件
         }
+
+    /** The search screen's name for deleteFile. */
+    fun deletePhoto(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = deleteFile(photoDaoBean, keyEvent)
+
+    fun reprocessPhoto(photoDaoBean: PhotoDaoBean, keyEvent: String): Job =
+        launchUI { insertFileSuspendLambda(photoDaoBean, keyEvent) }
+
+    /** The image editor's name for reprocessPhoto. */
+    fun saveRecord(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = reprocessPhoto(photoDaoBean, keyEvent)
+
+    internal fun insertFileSuspendLambda(photoDaoBean: PhotoDaoBean, keyEvent: String) {
+        // Result text and timestamp get new empty holders before the insert starts.
+        resultText = MutableLiveData()
+        timestamp = MutableLiveData()
+        viewModelScope.launch{
+            // These events publish the insert result; any other event publishes its key once the insert is done
+            if(keyEvent == "save_id_insert" || keyEvent == "complate_insert_flod" || keyEvent =="save_tensile_insert"){
+                timestamp.setValue(cameraRepository.insert(photoDaoBean))
+            }else{
+                cameraRepository.insert(photoDaoBean)
+                resultText.setValue(keyEvent)
+            }
+        }
     }
+
+    internal fun updateFileSuspendLambda(photoDaoBean: PhotoDaoBean, keyEvent: String) {
+        // New instance per call; it receives keyEvent only after the update finishes.
+        this.resultText = MutableLiveData();
+        viewModelScope.launch{
+            cameraRepository.update(photoDaoBean)
+            resultText.setValue(keyEvent)
+        }
+    }
+
+    internal fun queryFileSuspendLambda(id: Int) {
+        // Replaced per call, so observers of the earlier instance miss this result.
+        this.selectedPhoto = MutableLiveData();
+        viewModelScope.launch{
+            selectedPhoto.setValue( cameraRepository.queryFile(id) )
+        }
+    }
+
+    // The query itself runs in a separate coroutine in viewModelScope.
+    fun queryFileList() = launchUI {
+        // The returned job completes without waiting for the file list to load.
+        viewModelScope.launch { loadFileList() }
+    }
+
+    /** The documents list's and the search screen's names for queryFileList. */
+    fun reloadData(): Job = queryFileList()
+
+    fun loadDocuments(): Job = queryFileList()
+
+    suspend fun loadFileList() {
+        // Each call replaces photoList with the repository result rather than appending.
+        photoList.value = cameraRepository.queryFileList()
+    }
+
 }

@@ -1,0 +1,3 @@
+package com.base.net
+
+class ApiResponse<T>(val code: Int, val data: T, val message: String)
