@@ -68,9 +68,9 @@ class AiRepository {
     suspend fun requestFeedback(beanSup: FeedbackRequest): Result<String> {
         val api = ApiClient(1).createService()
         val response: ApiResponse<String> = api.requestFeedback(beanSup)
-        // Only code 200 counts as success. Other codes come back as Result.Error wrapping an
-        // IOException rather than being thrown.
-        return if (response.code == 200)
+        // Only code 200 with data counts as success. Other answers come back as Result.Error
+        // wrapping an IOException rather than being thrown.
+        return if (response.code == 200 && !ResponseUtil.isInvalid(response.data))
             Result.Success(response.data)
         else
             Result.Error(IOException("Failed to get feedback" + response.message))

@@ -1,6 +1,8 @@
 package com.app.viewmodel
 
 import android.annotation.SuppressLint
+import android.util.Base64
+import app.common.util.PrefsHelper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.app.viewmodel.base.BaseViewModel
@@ -20,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import java.io.File
 import java.util.HashMap
 
 /**
@@ -44,6 +47,8 @@ class CameraScanViewModel(private val cameraRepository: CameraRepository) : Base
     val locationResult = MutableLiveData<LocationIdentyResponse?>()
     val businessLicenseResult = MutableLiveData<BusinessLicenseResponse?>()
     val translationResult = MutableLiveData<TranslationResponse?>()
+    /** The access token the recognition calls send. */
+    val accessToken = MutableLiveData<String?>()
 
     /** The capture screen's name for the function list. */
     val albumPhotos get() = funcationTypes
@@ -192,6 +197,40 @@ class CameraScanViewModel(private val cameraRepository: CameraRepository) : Base
      */
     suspend fun requestRedWine(accessToken: String, body: HashMap<String, Any>) =
         cameraRepository.redWine(accessToken, body)
+
+    fun postTokenRequest(access_token: String, body: HashMap<String, String?>): Job =
+        launchUI {
+            // The token request carries the client keys in its body, no token.
+            val result = withContext(Dispatchers.IO) { cameraRepository.token(body) }
+            if (result is Result.Success) accessToken.value = result.data
+        }
+
+    /** Gets the access token with the keys stored at start ("baidu_ak"/"baidu_sk"). */
+    fun loadConfig(page: String? = null): Job =
+        postTokenRequest("", hashMapOf(
+            "grant_type" to "client_credentials",
+            "client_id" to PrefsHelper.getString("baidu_ak"),
+            "client_secret" to PrefsHelper.getString("baidu_sk")
+        ))
+
+    /**
+     * Recognises the picture at path with the service for cardType ("红酒", "营业执照", "合格证";
+     * any other one is a location). The answer, or null when the call fails, goes to the
+     * service's LiveData.
+     */
+    fun recognize(cardType: String?, path: String): Job = launchUI {
+        if (accessToken.value == null) loadConfig().join()
+        val token = accessToken.value ?: ""
+        val body = withContext(Dispatchers.IO) {
+            hashMapOf<String, Any?>("image" to Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP))
+        }
+        when (cardType) {
+            "红酒" -> redWineResult.value = (withContext(Dispatchers.IO) { cameraRepository.redWine(token, body) } as? Result.Success)?.data
+            "营业执照" -> businessLicenseResult.value = (withContext(Dispatchers.IO) { cameraRepository.businessLicense(token, body) } as? Result.Success)?.data
+            "合格证" -> carQualityResult.value = (withContext(Dispatchers.IO) { cameraRepository.carQuality(token, body) } as? Result.Success)?.data
+            else -> locationResult.value = (withContext(Dispatchers.IO) { cameraRepository.locationIdentify(token, body) } as? Result.Success)?.data
+        }
+    }
 
     fun savePhoto(photoDaoBean: PhotoDaoBean, keyEvent: String): Job =
         launchUI { updateFileSuspendLambda(photoDaoBean, keyEvent) }

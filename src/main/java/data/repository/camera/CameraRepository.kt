@@ -1,8 +1,11 @@
 package data.repository.camera
 
+import app.api.common.ApiClient
 import app.data.repository.source.DataSource
 import app.util.common.safeApiCall
 import com.common.data.result.Result
+import com.scanresult.bean.BusinessLicenseResponse
+import com.scanresult.bean.CarQualityResponse
 import com.scanresult.bean.LocationIdentyResponse
 import com.scanresult.bean.RecognitionResult
 import com.scanresult.bean.RedWineResponse
@@ -42,6 +45,18 @@ class CameraRepository(private val dataSource: DataSource) {
 
     suspend fun locationIdentify(token: String, body: Map<String, Any?>): Result<LocationIdentyResponse> =
         safeApiCall { dataSource.aiRepository.locationIdenty(token, form(body)) }
+
+    /** An access token for the recognition services, from the client keys of the form. */
+    suspend fun token(body: Map<String, Any?>): Result<String> = safeApiCall {
+        val token = ApiClient(1).createService().token(form(body)).access_token
+        if (token.isNullOrEmpty()) Result.ErrorMessage("no token") else Result.Success(token)
+    }
+
+    suspend fun businessLicense(token: String, body: Map<String, Any?>): Result<BusinessLicenseResponse> =
+        safeApiCall { Result.Success(ApiClient(1).createService().businessLicense(token, form(body))) }
+
+    suspend fun carQuality(token: String, body: Map<String, Any?>): Result<CarQualityResponse> =
+        safeApiCall { Result.Success(ApiClient(1).createService().carQuality(token, form(body))) }
 
     /** Form fields as the services take them: text values, empty ones left out. */
     private fun form(body: Map<String, Any?>) = HashMap<String, String>().apply {

@@ -1,27 +1,64 @@
 package com.app.viewmodel
 
 import android.os.Looper
+import app.common.util.PrefsHelper
 import data.db.bean.PhotoDaoBean
+import local.server.LocalServices
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/** A page of the given colour with dark text bars; also used by the OCR test. */
+fun page(color: Color, bars: Int): File {
+    val image = BufferedImage(40, 10 + 10 * bars, BufferedImage.TYPE_INT_RGB)
+    val g = image.createGraphics()
+    g.color = color
+    g.fillRect(0, 0, 40, image.height)
+    g.color = Color.BLACK
+    repeat(bars) { g.fillRect(5, 5 + 10 * it, 30, 4) }
+    return File.createTempFile("page", ".png").also { ImageIO.write(image, "png", it) }
+}
+
+fun waitFor(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class CameraScanViewModelTest {
     private val vm: CameraScanViewModel = GlobalContext.get().get()
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+    private fun doc(name: String) = PhotoDaoBean().apply { this.name = name; imagesJson = "[\"/a.png\"]"; createTime = 5 }
+
+    private fun serve() {
+        mapOf("key.baidu.ak" to "ak-1", "key.baidu.sk" to "sk-1").forEach { (k, v) -> System.setProperty(k, v) }
+        PrefsHelper.put("baidu_ak", "ak-1")
+        PrefsHelper.put("baidu_sk", "sk-1")
+        LocalServices.start(RuntimeEnvironment.getApplication())
     }
 
-    private fun doc(name: String) = PhotoDaoBean().apply { this.name = name; imagesJson = "[\"/a.png\"]"; createTime = 5 }
+    @After
+    fun stop() = LocalServices.stop()
 
     @Test
     fun storeInsertsUpdatesQueriesAndDeletesRecords() {
@@ -53,5 +90,43 @@ class CameraScanViewModelTest {
         vm.selectedPhoto.observeForever { seen.add(it) }
         waitFor { seen.isNotEmpty() }
         assertEquals(listOf(null), seen)
+    }
+
+    @Test
+    fun tokenFromStoredKeysThenRecognitionAnswersFromThePicture() {
+        serve()
+        vm.recognize("红酒", page(Color(130, 25, 45), 0).path)
+        waitFor { vm.redWineResult.value != null }
+        assertEquals("红", vm.redWineResult.value!!.result!!["color"])
+        val token = vm.accessToken.value!!
+
+        vm.postRequest(token, hashMapOf("image" to Base64.getEncoder().encodeToString(page(Color(55, 115, 210), 0).readBytes())))
+        waitFor { vm.locationResult.value != null }
+        assertEquals("西湖", vm.locationResult.value!!.result!!["landmark"])
+
+        vm.postFormRequest(token, hashMapOf("image" to Base64.getEncoder().encodeToString(page(Color(120, 120, 120), 1).readBytes())))
+        waitFor { vm.recognitionResult.value != null }
+        val restored = ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(vm.recognitionResult.value!!.image)))
+        assertEquals(0xFFFFFF, restored.getRGB(0, 0) and 0xFFFFFF)
+    }
+
+    @Test
+    fun translationCountsTheLinesAndAWrongTokenReachesTheErrorFlag() {
+        serve()
+        vm.loadConfig()
+        waitFor { vm.accessToken.value != null }
+        val fields = hashMapOf<String, RequestBody>("from" to "zh".toRequestBody(), "to" to "en".toRequestBody())
+        val image = MultipartBody.Part.createFormData("image", "p.png", page(Color.WHITE, 2).asRequestBody("image/png".toMediaType()))
+        vm.getTranslation(vm.accessToken.value!!, fields, image)
+        waitFor { vm.translationResult.value != null }
+        assertEquals("2行文字", vm.translationResult.value!!.sumSrc)
+        assertEquals("2 lines of text", vm.translationResult.value!!.sumDst)
+
+        vm.getTranslation("forged", fields, image)
+        waitFor { vm.enabledFlag.value != null }
+        assertEquals(true, vm.enabledFlag.value)
+        val refused = vm.redWine("forged", hashMapOf("image" to Base64.getEncoder().encodeToString(page(Color.RED, 0).readBytes())))
+        waitFor { refused.isCompleted }
+        assertNull(vm.redWineResult.value)
     }
 }
