@@ -13,8 +13,8 @@ import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import java.lang.reflect.Field
 import java.lang.reflect.Method
-import compat.fragment.app.CompatDialogFragment
-import compat.fragment.app.CompatFragmentManager
+import androidx.fragment.app.DialogFragment as CompatDialogFragment
+import androidx.fragment.app.FragmentManager as CompatFragmentManager
 
 abstract class BaseDialogFragment : CompatDialogFragment() {
     var dialogWidth = 0
@@ -31,19 +31,18 @@ abstract class BaseDialogFragment : CompatDialogFragment() {
     private var cache: HashMap<*, *>? = null //缓存
     private var displayMetrics : DisplayMetrics? =null
 
-    abstract fun hasNoTitle():Boolean
+    open fun hasNoTitle():Boolean = false
     abstract fun getLayoutId():Int
-    abstract fun initViews(view: View?, savedInstanceState: Bundle?)
-    abstract fun getWidthRatio(): Float
-    abstract fun getAnimStyle():Int
+    open fun initViews(view: View?, savedInstanceState: Bundle?) = onContentViewCreated(view, savedInstanceState)
+    open fun onContentViewCreated(view: View?, savedInstanceState: Bundle?) {}
+    open fun getWidthRatio(): Float = currentWidthRatio
+    open fun getAnimStyle():Int = 0
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):View {
+        // onStart reads displayMetrics whenever getWidthRatio() is non-zero.
+        displayMetrics = requireActivity().resources.displayMetrics
         if (!hasNoTitle()) {
-            // Only this branch fills displayMetrics, which onStart reads whenever getWidthRatio()
-            // is non-zero.
             if (dialog != null) {
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                val dm = activity!!.resources.displayMetrics
-                displayMetrics = dm
             }
         }
         // A layout id of 0 is rejected before inflating.

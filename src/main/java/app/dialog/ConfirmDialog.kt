@@ -11,12 +11,14 @@ import com.mh.scan.skymutual.R
 
 /**
  * 确认弹窗
+ * openCloseDialogService: asked for by some callers; the app has no service behind it, so it changes nothing.
  */
-class ConfirmDialog(context: Context, val title: String, val content: String, val showCancel: Boolean = true, val confirmText: String? = null) :
+class ConfirmDialog(context: Context, val title: String = "", val content: String? = null, val showCancel: Boolean = true, val confirmText: String? = null,
+                    val openCloseDialogService: Boolean = false) :
         BaseAnimDialog(context) {
 
-    var cancelListener: CancelListener? = null
-    var confirmListener: ConfirmListener? = null
+    private var cancelListener: CancelListener? = null
+    private var confirmListener: ConfirmListener? = null
     private val layoutId = 2131427420
 
     override fun setupViews() {
@@ -60,6 +62,20 @@ class ConfirmDialog(context: Context, val title: String, val content: String, va
         findViewById<TextView>(R.id.tv_content).text = tip
     }
 
+    fun setDialogTitle(title: String) = updateTitle(title)
+
+    fun setContent(tip: String) = updateTip(tip)
+
+    fun setConfirmListener(listener: ConfirmListener?) {
+        confirmListener = listener
+    }
+
+    fun setOnConfirmListener(listener: OnConfirmListener?) = setConfirmListener(listener)
+
+    fun setCancelListener(listener: CancelListener?) {
+        cancelListener = listener
+    }
+
     override fun getLayoutId(): Int {
         return layoutId
     }
@@ -82,11 +98,18 @@ class ConfirmDialog(context: Context, val title: String, val content: String, va
         return null
     }
 
-    interface CancelListener {
+    fun interface CancelListener {
         fun onCancel()
     }
 
     interface ConfirmListener {
         fun onConfirm()
+    }
+
+    interface OnConfirmListener : ConfirmListener
+
+    companion object {
+        /** Whether the text reads as a number ("12.5", "-3", "1E+20", "NaN"). */
+        fun isValid(text: String) = text.toDoubleOrNull() != null
     }
 }

@@ -11,15 +11,18 @@ import com.mh.scan.skymutual.R
 
 class ItemMenuDialog(mContext: Context, val title: String, val sizeJson: String) : BaseDialogFragment() {
 
-    var operationListener: OperationListener? = null
+    private var operationListener: OperationListener? = null
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    fun setOperationListener(listener: OperationListener?) {
+        operationListener = listener
+    }
+
+    override fun initViews(view: View?, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupClickListeners()
     }
 
-    override val layoutId: Int
-        get() = 2131427431
+    override fun getLayoutId() = 2131427431
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,5 +74,10 @@ class ItemMenuDialog(mContext: Context, val title: String, val sizeJson: String)
 
     interface OperationListener {
         fun onOperation(type: Int) // 0:重命名, 1:移动, 2:删除
+    }
+
+    companion object {
+        /** Groups the digits of an integer in threes: "1234567" gives "1,234,567". */
+        fun formatNumber(number: String) = number.reversed().chunked(3).joinToString(",").reversed()
     }
 }

@@ -5,7 +5,7 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.SoundPool
 import android.os.Vibrator
-import com.hoccope.app.App
+import com.application.main.App
 import com.hoccope.app.R
 
 /**

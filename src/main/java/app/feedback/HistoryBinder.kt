@@ -10,8 +10,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.view.fillContainer
-import app.util.view.runClickAction
+import app.common.util.ImageRotateUtil.fillContainer
+import app.common.util.ImageRotateUtil.runClickAction
+import app.dialog.ConfirmDialog
+import com.mh.scan.skymutual.R
 
 /**
  * Holds the popup's views and selection state; historyType 0 reads CacheHistoryStore, any other
@@ -104,7 +106,7 @@ class HistoryBinder(
 
         loadItems()
     }
-    override fun onViewInflated(popupView: View?) {
+    override fun onViewInflated(popupView: View) {
         editBar = popupView?.findViewById(R.id.llEdit)
         selectAllBox = popupView?.findViewById(R.id.chkAll)
         selectedCountView = popupView?.findViewById(R.id.tvSelected)

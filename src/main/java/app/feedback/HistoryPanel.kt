@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.mh.scan.skymutual.R
 
 object HistoryPanel {
     /**

@@ -2,9 +2,11 @@ package app.feedback
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.main.fragment.BaseFragment
+import app.base.core.fragment.BaseFragment
+import app.calculator.feedback.ScienceFragment
 import app.helper.main.TopLayoutHelper
-import app.util.main.ImageRotateUtil
+import app.common.util.ImageRotateUtil
+import jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.oㅾКЗㆈㅽㆄㅾsws
 import com.mh.scan.skymutual.R
 
 class TabsFragment : BaseFragment(){
@@ -15,9 +17,9 @@ class TabsFragment : BaseFragment(){
 
     /** 切换到基础功能页 */
     private fun showBasicTab() {
-        // activity!! throws if this fragment is no longer attached to an activity.
+        // childFragmentManager throws if this fragment is no longer attached to an activity.
         val transaction: jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.u3184sxwu317bwtu255 =
-            activity!!.ㅾathqㅾㆊㆆ().oㅾКЗㆈㅽㆄㅾsws()
+            childFragmentManager.oㅾКЗㆈㅽㆄㅾsws()
 
         // Hide every tab first, so only the one shown below stays visible in ll_container.
         hideFragments(transaction)
@@ -40,6 +42,7 @@ class TabsFragment : BaseFragment(){
         // This runs after resetTabColors, so only this tab ends up blue and selected.
         requireView().findViewById<TextView>(R.id.tv_basic).setTextColor(resources.getColor(R.color.main_blue))
         (requireView().findViewById<TextView>(R.id.tv_basic)).setSelected(true)
+        TabSettings.getInstance().setScienceTab(false)
 
         transaction.oㅾКЗㆈㅽㆄㅾsws()
     }
@@ -47,7 +50,7 @@ class TabsFragment : BaseFragment(){
     /** 切换到 science 页 */
     private fun showScienceTab() {
         val transaction: jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.u3184sxwu317bwtu255 =
-            activity!!.ㅾathqㅾㆊㆆ().oㅾКЗㆈㅽㆄㅾsws()
+            childFragmentManager.oㅾКЗㆈㅽㆄㅾsws()
 
         hideFragments(transaction)
         resetTabColors()
@@ -66,6 +69,7 @@ class TabsFragment : BaseFragment(){
 
         requireView().findViewById<TextView>(R.id.tv_science).setTextColor(resources.getColor(R.color.main_blue))
         requireView().findViewById<TextView>(R.id.tv_science).setSelected(true)
+        TabSettings.getInstance().setScienceTab(true)
 
         transaction.oㅾКЗㆈㅽㆄㅾsws()
     }

@@ -29,7 +29,15 @@ import app.guide.lib.core.listener.GuideListener
 import app.guide.lib.core.listener.PageListener
 import app.guide.lib.core.listener.ViewBinder
 import app.guide.lib.core.page.PageBuilder
-import app.media.util.ImageRotateUtil
+import app.common.util.ImageRotateUtil
+import app.dialog.ConfirmDialog
+import app.dialog.ItemMenuDialog
+import app.feedback.ContentPopupWindow
+import app.feedback.FeedbackPlayer
+import app.feedback.HistoryItem
+import app.feedback.HistoryPanel
+import app.feedback.HistoryStore
+import app.feedback.TabPagerAdapter
 
 class ScienceFragment : BaseFragment(), View.OnClickListener {
     override fun getLayoutId() = 2131427470
@@ -58,11 +66,11 @@ class ScienceFragment : BaseFragment(), View.OnClickListener {
                 if (curAngle == "角度制") {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).setText("弧度制")
                     ToastHelper.showToast("已切换到弧度制")
-                    angleMode = presenter!!.degrees
+                    angleMode = presenter!!.radians
                 } else if (curAngle == "弧度制") {
                     requireView().findViewById<Button>(R.id.calc_btn_angle).setText("角度制")
                     ToastHelper.showToast("已切换到角度制")
-                    angleMode = presenter!!.radians
+                    angleMode = presenter!!.degrees
                 }
                 presenter!!.appendInput(angleMode)
             }
@@ -101,7 +109,7 @@ class ScienceFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.calc_btn_history -> {
                 ImageRotateUtil.somePermissionPermanentlyDenied(requireActivity()) {
-                    popupWindow = HistoryPanel.createPopup(
+                    popupWindow = HistoryPanel.show(
                         getActivity()!!,
                         keyboardHeight,
                         1
@@ -217,7 +225,7 @@ class ScienceFragment : BaseFragment(), View.OnClickListener {
         fragments.add(basicFragment)
         fragments.add(modeFragment)
         pagerAdapter = TabPagerAdapter(
-            getActivity()!!, getActivity()!!.supportFragmentManager,
+            getActivity()!!, childFragmentManager,
             fragments
         )
         requireView().findViewById<ViewPager>(R.id.v_pager).setAdapter(pagerAdapter)
@@ -364,7 +372,7 @@ class ScienceFragment : BaseFragment(), View.OnClickListener {
         // is destroyed.
         handler.removeCallbacksAndMessages(null)
     }
-    private var popupWindow: FolderPickerDialog? = null
+    private var popupWindow: ContentPopupWindow? = null
     var presenter: ToastUtil? = ToastUtil()
     private val handler: Handler
     private var basicFragment: BasicFragment

@@ -1,6 +1,6 @@
 package app.push.settings;
 
-import app.util.prefs.PrefsHelper;
+import app.common.util.PrefsHelper;
 
 public class PersonPushConfig {
     public static volatile PersonPushConfig instance = null ;

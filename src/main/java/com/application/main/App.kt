@@ -2,6 +2,7 @@ package com.application.main
 
 import android.app.Application
 import android.content.Context
+import app.feedback.FeedbackPlayer
 import app.push.settings.PushSettings
 import com.umeng.analytics.MobclickAgent
 
@@ -24,6 +25,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         context = this
+        FeedbackPlayer.loadSounds(this)
         // Consent given on an earlier launch: the SDKs start at once; otherwise SplashActivity
         // starts them when the user agrees.
         if (PushSettings.privacyAgreed) initSdk()

@@ -1,0 +1,4 @@
+package app.data.model
+
+/** One entry of an item's JSON list; ItemMenuDialog only counts them. */
+class FileItem
