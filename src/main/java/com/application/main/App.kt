@@ -2,6 +2,7 @@ package com.application.main
 
 import android.app.Application
 import android.content.Context
+import app.feedback.FeedbackPlayer
 import app.glide.options.TabRegistry
 import app.push.settings.PushSettings
 import com.umeng.analytics.MobclickAgent
@@ -28,6 +29,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         context = this
+        FeedbackPlayer.loadSounds(this)
         // One container per Application instance (tests build a new Application each time).
         stopKoin()
         startKoin {
