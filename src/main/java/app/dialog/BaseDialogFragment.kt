@@ -146,6 +146,8 @@ abstract class BaseDialogFragment : CompatDialogFragment() {
         }
     }
 
+    fun show(fragmentManager: CompatFragmentManager) = showDialog(fragmentManager)
+
     fun showByTag(fragmentManager: CompatFragmentManager, tag: String?) {
         // 通过反射重置对话框的显示状态
         try {

@@ -1,7 +1,22 @@
 package app.common.util
 
 import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Matrix
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
+import androidx.exifinterface.media.ExifInterface
+import com.model.bean.Photo
+import com.tortavex.uweyct.camera2.Callback
+import com.tortavex.uweyct.camera2.EraseStruct
+import java.io.File
+import java.io.IOException
+import kotlin.concurrent.thread
 
 /** Gates around user actions (each runs its block) and ad slots (the app shows no ads: they stay empty). */
 object ImageRotateUtil {
@@ -17,4 +32,75 @@ object ImageRotateUtil {
 
     /** Whether a calculator result is no finite number, e.g. "错误". */
     fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
+
+    fun runOnUi(activity: Activity, block: () -> Unit) = block()
+
+    fun runTask(activity: Activity, block: () -> Unit) = block()
+
+    fun runOnActivity(activity: Activity, block: () -> Unit) = block()
+
+    fun runGuarded(activity: Activity, block: () -> Unit) = block()
+
+    fun runWith(activity: Activity, block: () -> Unit) = block()
+
+    fun runAction(activity: Activity, block: () -> Unit) = block()
+
+    fun runFinishAction(activity: Activity, block: () -> Unit) = block()
+
+    /** Spins the view once round (it ends as it was). */
+    fun rotate(view: View) = view.startAnimation(
+        RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 300 })
+
+    /** The turn the picture's EXIF asks for (0, 90, 180 or 270); 0 without EXIF. */
+    fun readPictureDegree(path: String): Int = try {
+        ExifInterface(path).rotationDegrees
+    } catch (e: IOException) {
+        0
+    }
+
+    fun readDegree(path: String) = readPictureDegree(path)
+
+    fun rotateBitmap(bitmap: Bitmap?, degree: Int): Bitmap? = bitmap?.let {
+        Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(degree.toFloat()) }, true)
+    }
+
+    fun rotateImage(degree: Int, bitmap: Bitmap?) = rotateBitmap(bitmap, degree)
+
+    fun rotateBitmapByAngle(degree: Int, bitmap: Bitmap?) = rotateBitmap(bitmap, degree)
+
+    /** The page of path turned a quarter to the left: upright by its EXIF first, then -90°. */
+    fun rotateBitmap(context: Context, bitmap: Bitmap, path: String) = rotateBitmap(bitmap, readPictureDegree(path) - 90)
+
+    /** Writes the bitmap as PNG; false when the file can't be written. */
+    fun saveBitmap(bitmap: Bitmap, file: File): Boolean = try {
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    } catch (e: IOException) {
+        false
+    }
+
+    /**
+     * Text erase of the first page of the screen's "photos": the dark (text) pixels become white,
+     * and the erased page is written as a new PNG. Works off the main thread; answers on it.
+     */
+    fun stateNotSavedMethod(activity: Activity, callback: Callback) {
+        val page = activity.intent.getParcelableExtra<Photo>("photos")?.paths?.firstOrNull()
+        thread {
+            try {
+                val bitmap = BitmapFactory.decodeFile(page).copy(Bitmap.Config.ARGB_8888, true)
+                val pixels = IntArray(bitmap.width * bitmap.height)
+                bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+                for (i in pixels.indices) {
+                    val c = pixels[i]
+                    if (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128_000) pixels[i] = Color.WHITE
+                }
+                bitmap.setPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+                val time = System.currentTimeMillis()
+                val file = FileUtil.createFile(activity, "$time.png")
+                if (!saveBitmap(bitmap, file)) throw IOException("not written: $file")
+                activity.runOnUiThread { callback.onSuccess(EraseStruct(file.absolutePath, time)) }
+            } catch (e: Exception) {
+                activity.runOnUiThread { callback.onFail(e) }
+            }
+        }
+    }
 }

@@ -15,9 +15,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.mh.scan.skymutual.R
 import com.ocr.bean.WordsResultBean
-import app.common.toast.ToastUtil
+import app.common.util.ToastUtil
+import app.dialog.BaseDialogFragment
 import app.share.util.ext.shareText
-import app.util.image.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 
 /**
  * Shows one recognised text per page in an editable field and writes edits back into the matching

@@ -22,6 +22,8 @@ class Photo(
         get() = paths
         set(value) { paths = value }
     val time: Long get() = id
+    fun getImagePaths() = paths
+    fun setImagePaths(value: MutableList<String>?) { paths = value }
     var qrText: String? = _qrCode
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

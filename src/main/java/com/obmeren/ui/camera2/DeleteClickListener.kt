@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.ext.runOnActivity
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
+import com.tortavex.uweyct.camera2.ImageEditActivity
 
 class DeleteClickListener(
     val activity: ImageEditActivity
@@ -27,7 +28,8 @@ class DeleteClickListener(
                             images!!.removeAt(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                         }
                     }
-                    activity.getMarketPhotos()?.apply {
+                    // marketPhotos is often photos itself, whose page is already gone.
+                    activity.getMarketPhotos()?.takeIf { it !== activity.getPhotos() }?.apply {
                         if (images!!.size > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
                             images!!.removeAt(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                         }
@@ -41,9 +43,8 @@ class DeleteClickListener(
                         activity.findViewById<TextView>(R.id.tv_photo_number).text = "0/0"
                         activity.finish()
                     } else {
-                        // Page 0 shows as 1, other pages show the raw index: index 2 of 4 images
-                        // gives "2/4".
-                        activity.findViewById<TextView>(R.id.tv_photo_number).text = "${if (activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem == 0) 1 else activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem}/${images!!.size}"
+                        // The page now shown, 1-based: deleting the last page shows the one before.
+                        activity.findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem, images!!.size - 1) + 1}/${images!!.size}"
                         // Index 0 loads into iv_one and every later image into iv_two, so iv_two
                         // ends on the last image.
                         for (index in 0 until activity.getPhotos()!!.images!!.size) {

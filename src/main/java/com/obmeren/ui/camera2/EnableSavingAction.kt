@@ -2,6 +2,7 @@ package com.obmeren.ui.camera2
 
 import app.base.ext.runOnActivity
 import app.common.util.SortMenu
+import com.tortavex.uweyct.camera2.ImageEditActivity
 
 class EnableSavingAction(
     val activity: ImageEditActivity

@@ -4,12 +4,13 @@ import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import app.common.util.LiveDataBus
-import app.data.model.PhotoSaveRequest
-import app.ui.dialog.SaveProgressDialog
-import app.dialog.WordsResultFragment
+import data.db.bean.PhotoDaoBean as PhotoSaveRequest
+import app.dialog.BottomSheetDialog as SaveProgressDialog
+import app.ui.dialog.BaiduOCRresultDialog as WordsResultFragment
 import com.google.gson.Gson
 import com.mh.scan.skymutual.R
 import com.app.viewmodel.CameraScanViewModel
+import com.tortavex.uweyct.camera2.ImageEditActivity
 
 class ImageEditActionListener(
     val activity: ImageEditActivity,
@@ -17,7 +18,8 @@ class ImageEditActionListener(
 ) : WordsResultFragment.ActionListener {
 
     override fun onAction(action: Int) {
-        // 0 shows the exit dialog, 1 saves, 3 moves back one page; other codes are ignored.
+        // 0 shows the exit dialog, 1 saves, 3 moves back one page, 4 on one page; other codes are
+        // ignored.
         when (action) {
             0 -> activity.showExitDialogStatic()
             1 -> {
@@ -49,6 +51,7 @@ class ImageEditActionListener(
                         val timestamp = System.currentTimeMillis()
                         photoSaveRequest.needUpload = false
                         photoSaveRequest.photoId = activity.getPhotos()!!.id
+                        photoSaveRequest.title = activity.getPhotos()!!.title
                         photoSaveRequest.timestamp = timestamp
                         photoSaveRequest.type = 0
                         photoSaveRequest.contentType = activity.getContentType()
@@ -61,8 +64,8 @@ class ImageEditActionListener(
                         }
                         // The paths are stored as one JSON array string.
                         photoSaveRequest.images = Gson().toJson(imgList)
-                        activity.getViewModel().reprocessPhoto(photoSaveRequest,"save_insert")
-                        (activity.getViewModel() as CameraScanViewModel).getResultText().observe(activity, object: Observer<String>{
+                        activity.viewModel.reprocessPhoto(photoSaveRequest,"save_insert")
+                        (activity.viewModel as CameraScanViewModel).resultText.observe(activity, object: Observer<String>{
                             override fun onChanged(t: String) {
                                 if (t == "save_insert"){
                                     activity.getProgressDialog()?.dismiss()
@@ -95,6 +98,7 @@ class ImageEditActionListener(
                 )
 
             }
+            4 -> activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem += 1
         }
     }
 }

@@ -4,8 +4,10 @@ import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
 import app.base.ext.runOnActivity
 import app.common.util.SortMenu
-import app.ui.dialog.ConfirmDialog
+import com.tortavex.uweyct.camera2.ImageEditActivity
+import app.dialog.ConfirmDialog
 import com.mh.scan.skymutual.R
+import com.tortavex.uweyct.camera2.CameraActivity
 
 class RetakeMenuAction(
     val activity: ImageEditActivity

@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
-import com.scanlib.bean.Photo
+import com.model.bean.Photo
+import com.tortavex.uweyct.camera2.WaterMarkActivity as ImageEditActivity
 import hzpu317du317d.ou317eu41au417u3188u317du3184u317esws.u3bduu3183u41au417u317b.u3bduu3183u41au417u317b
 import app.dialog.u3184sxwu317bwtu255
 import app.dialog.u317bu265u25bu318au317ecu416_2
@@ -36,7 +37,7 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
                     // The image paths are copied into a new list so the new Photo does not share
                     // its list with activity.photos.
                     list.addAll(activity.photos!!.images!!)
-                    val type = activity.photos!!.type
+                    val type = activity.photos!!.category
                     val title = activity.photos!!.title
                     if (activity.cardType != null) {
                         tips = activity.cardType!!
@@ -63,7 +64,7 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
             } else {
                 val list: MutableList<String> = ArrayList()
                 list.addAll(activity.photos!!.images!!)
-                val type = activity.photos!!.type
+                val type = activity.photos!!.category
                 val title = activity.photos!!.title
                 if (activity.cardType != null) {
                     tips = activity.cardType!!
@@ -117,7 +118,7 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
 
                                             val images: MutableList<String> = ArrayList()
                                             images.addAll(activity.markedPhoto!!.images!!)
-                                            val photoType = activity.markedPhoto!!.type
+                                            val photoType = activity.markedPhoto!!.category
                                             val photoTitle = activity.markedPhoto!!.title
                                             val cardType = if (activity.cardType == null) {
                                                 ""

@@ -4,8 +4,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
-import lib.image.util.ImageRotateUtil
-import lib.menu.util.SortMenu
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
 
 /**
  * Copies the photos' current path to the clipboard as plain text. It does nothing when photos or
@@ -16,7 +16,7 @@ class CopyClickHandler(private val activity: ImageEditActivity) : SortMenu.OnCli
         ImageRotateUtil.runOnActivity(activity) {
             val photos = ImageEditActivity.getPhotos(activity)
             if (photos != null) {
-                val path: String? = photos.getPath()
+                val path: String? = photos.path
                 if (path != null) {
                     val clipboardManager =
                         activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -4,9 +4,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.mh.scan.skymutual.R
-import lib.image.util.ImageRotateUtil
-import lib.menu.util.SortMenu
-import lib.storage.util.file.FileHelper
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
+import app.common.util.FileUtil as FileHelper
 
 /**
  * Crops the current page to the overlay frame, saves the crop as a new PNG and points the page at
@@ -25,15 +25,15 @@ class CropConfirmHandler(private val activity: ImageEditActivity) : SortMenu.OnC
                     bitmap.recycle()
                     // Replace the current page's image with the cropped file in every list that holds it
                     if (ImageEditActivity.getMarketPhotos(activity) != null) {
-                        ImageEditActivity.getMarketPhotos(activity)!!.getPaths()!![activity.findViewById<ViewPager2>(
+                        ImageEditActivity.getMarketPhotos(activity)!!.paths!![activity.findViewById<ViewPager2>(
                             R.id.imgs_viewpager
-                        ).getCurrentItem()] = file.getAbsolutePath()
+                        ).currentItem] = file.absolutePath
                     }
-                    ImageEditActivity.getPhotos(activity)!!.getPaths()!![activity.findViewById<ViewPager2>(
+                    ImageEditActivity.getPhotos(activity)!!.paths!![activity.findViewById<ViewPager2>(
                         R.id.imgs_viewpager
-                    ).getCurrentItem()] = file.getAbsolutePath()
+                    ).currentItem] = file.absolutePath
                     ImageEditActivity.getImageAdapter(activity)!!
-                        .notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem())
+                        .notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                 }
                 // The crop view closes whenever crop returned a bitmap, even if saving failed. A
                 // null crop leaves it open.

@@ -1,7 +1,7 @@
 package com.tortavex.uweyct.camera2
 
-import lib.image.util.ImageRotateUtil
-import lib.menu.util.SortMenu
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
 
 /**
  * Resets the result paths from the market paths when present, otherwise from the photos paths,
@@ -13,14 +13,14 @@ class RefreshClickHandler(private val activity: ImageEditActivity) : SortMenu.On
             if (ImageEditActivity.getMarketPhotos(activity) != null) {
                 // The result photos get a new list rather than the source list object.
                 val list1: MutableList<String> = ArrayList()
-                list1.addAll(ImageEditActivity.getMarketPhotos(activity)!!.getPaths()!!)
-                ImageEditActivity.getResultPhotos(activity)!!.setPaths(list1)
+                list1.addAll(ImageEditActivity.getMarketPhotos(activity)!!.paths!!)
+                ImageEditActivity.getResultPhotos(activity)!!.paths = list1
             }else {
                 val list1: MutableList<String> = ArrayList()
-                list1.addAll(ImageEditActivity.getPhotos(activity)!!.getPaths()!!)
-                ImageEditActivity.getResultPhotos(activity)!!.setPaths(list1)
+                list1.addAll(ImageEditActivity.getPhotos(activity)!!.paths!!)
+                ImageEditActivity.getResultPhotos(activity)!!.paths = list1
             }
-            ImageEditActivity.getImageAdapter(activity).setData(ImageEditActivity.getResultPhotos(activity)!!.getPaths())
+            ImageEditActivity.getImageAdapter(activity).setData(ImageEditActivity.getResultPhotos(activity)!!.paths)
             ImageEditActivity.showImageListStatic(activity)
         }
     }

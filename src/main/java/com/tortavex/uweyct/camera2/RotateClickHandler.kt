@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
 import com.mh.scan.skymutual.R
-import lib.image.util.ImageRotateUtil
-import lib.menu.util.SortMenu
-import lib.storage.util.file.FileHelper
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
+import app.common.util.FileUtil as FileHelper
 
 /**
  * Turns the current page by -90 degrees on top of its stored orientation, saves a new PNG and
@@ -19,22 +19,22 @@ class RotateClickHandler(private val activity: ImageEditActivity) : SortMenu.OnC
             if (photos != null) {
                 // An empty path list skips everything, so the current-item lookups below only run
                 // when there is at least one path.
-                if (photos.getPaths()!!.size > 0) {
+                if (photos.paths!!.size > 0) {
                     val option = BitmapFactory.Options()
                     var bitmap: Bitmap? = BitmapFactory.decodeFile(
-                        ImageEditActivity.getPhotos(activity)!!.getPaths()!!.get(
+                        ImageEditActivity.getPhotos(activity)!!.paths!!.get(
                             activity.findViewById<ViewPager2>(
                                 R.id.imgs_viewpager
-                            ).getCurrentItem()
+                            ).currentItem
                         ), option
                     )
                     // The orientation is read from the source file, because BitmapFactory does not
                     // apply it when decoding.
                     val degree = ImageRotateUtil.readDegree(
-                        ImageEditActivity.getPhotos(activity)!!.getPaths()!!.get(
+                        ImageEditActivity.getPhotos(activity)!!.paths!!.get(
                             activity.findViewById<ViewPager2>(
                                 R.id.imgs_viewpager
-                            ).getCurrentItem()
+                            ).currentItem
                         )
                     )
                     // Apply the stored orientation first so the extra turn starts from the upright image
@@ -52,11 +52,11 @@ class RotateClickHandler(private val activity: ImageEditActivity) : SortMenu.OnC
                                 // Only the photos list is updated here. The market list keeps the
                                 // old path, unlike in the crop action.
                                 bitmap.recycle()
-                                ImageEditActivity.getPhotos(activity)!!.getPaths()!![activity.findViewById<ViewPager2>(
+                                ImageEditActivity.getPhotos(activity)!!.paths!![activity.findViewById<ViewPager2>(
                                     R.id.imgs_viewpager
-                                ).getCurrentItem()] = file.getAbsolutePath()
+                                ).currentItem] = file.absolutePath
                                 ImageEditActivity.getImageAdapter(activity)!!
-                                    .notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem())
+                                    .notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                             }
                         }
                     }
