@@ -83,12 +83,19 @@ class WaterMarkActivity : BaseActivity() {
             color = Color.argb(110, 230, 40, 40)
             textSize = maxOf(marked.width / 12f, 8f)
         }
-        val step = paint.textSize * 4
-        canvas.rotate(-30f, marked.width / 2f, marked.height / 2f)
-        var y = -marked.height.toFloat()
-        while (y < marked.height * 2) {
-            canvas.drawText(content, -marked.width / 2f + (y % (step * 2)), y, paint)
-            y += step
+        // Rows over the square round the page's diagonal, so the slanted text covers every corner.
+        val half = Math.hypot(marked.width.toDouble(), marked.height.toDouble()).toFloat() / 2
+        val cx = marked.width / 2f
+        val cy = marked.height / 2f
+        canvas.rotate(-30f, cx, cy)
+        var y = cy - half + paint.textSize
+        while (y < cy + half) {
+            var x = cx - half
+            while (x < cx + half) {
+                canvas.drawText(content, x, y, paint)
+                x += paint.measureText(content) + paint.textSize * 2
+            }
+            y += paint.textSize * 3
         }
         val file = FileUtil.createFile(this, "${System.currentTimeMillis()}_$index.png")
         if (ImageRotateUtil.saveBitmap(marked, file)) markedPhoto?.images?.set(index, file.absolutePath)
