@@ -99,6 +99,11 @@ class CameraScanViewModel(private val cameraRepository: CameraRepository) : Base
             }
         }
 
+    /** The image editor's names for the picture calls with an access token and a form: stretch restore and location. */
+    fun submitImage(access_token: String, body: HashMap<String, String>): Job = stretchRestore(access_token, body)
+
+    fun uploadImage(access_token: String, body: HashMap<String, String>): Job = locationIdenty(access_token, body)
+
     fun loadPhotoItems(type: Int): Job = launchUI { queryFileSuspendLambda(type) }
 
     fun getFuncationData(isagin: Int, contentType: Int): Job =

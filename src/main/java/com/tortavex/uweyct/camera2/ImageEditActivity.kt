@@ -480,9 +480,8 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
         }
 
         //处理识别的图片顺序
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_to_left_one)) {
-            showImageList()
-        }
+        // (card mode) the merged pages are taken afresh from the pages and shown in the pager
+        SortMenu.setClickListener(findViewById<TextView>(R.id.tv_to_left_one), RefreshClickHandler(this))
 
         //取消图像处理
         SortMenu.setOnSelect(findViewById<ImageView>(R.id.iv_left_colse), LoadThumbnailsAction())
