@@ -17,8 +17,11 @@ internal object AlarmPlayer {
 
     var player: MediaPlayer = MediaPlayer()
 
+    val instance: AlarmPlayer get() = this
+
+    /** A player that was never started is left alone: stopping it unprepared throws. */
     fun stop() {
-        player.stop()
+        if (player.isPlaying) player.stop()
     }
 
     internal object PlayerPreparedListener

@@ -8,6 +8,8 @@ import app.common.util.PrefsHelper
 
 object AlarmStore {
 
+    val instance: AlarmStore get() = this
+
     @JvmStatic
     fun getAlarms(): ArrayList<AlarmEntry> {
         val jsonStr = PrefsHelper.getString("yssm_alarm")
@@ -42,26 +44,15 @@ object AlarmStore {
         return getAlarms().firstOrNull { it.id == alarmId }
     }
 
+    fun getAlarmById(alarmId: Int): AlarmEntry? = findAlarm(alarmId)
+
     /**
-     * Copies fields onto the stored entry with the matching id. If none matches, nothing is added.
+     * Replaces the stored entry with the matching id. If none matches, nothing is added.
      */
     fun updateAlarm(alarmEntry: AlarmEntry) {
         val alarmList = getAlarms()
-        val it = alarmList.iterator()
-
-        while (it.hasNext()) {
-            val alarm = it.next()
-            if (alarm.id == alarmEntry.id) {
-                alarm.hour = alarmEntry.hour
-                alarm.minute = alarmEntry.minute
-                alarm.days = alarmEntry.days
-                alarm.label = alarmEntry.label
-                alarm.enabled = alarmEntry.enabled
-                alarm.vibrate = alarmEntry.vibrate
-                alarm.snooze = alarmEntry.snooze
-                alarm.sound = alarmEntry.sound
-            }
-        }
+        val index = alarmList.indexOfFirst { it.id == alarmEntry.id }
+        if (index >= 0) alarmList[index] = alarmEntry
         saveAlarms(alarmList)
     }
 

@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
 import app.alarm.list.callback.ToggleAlarmInterface
-import app.alarm.list.model.AlarmEntry
+import app.alarm.list.AlarmEntry
 import app.alarm.AlarmStore
-import app.alarm.list.util.schedule.AlarmUtil
+import app.feature.alarm.helper.AlarmHelper as AlarmUtil
 import app.common.util.ImageRotateUtil
 import app.library.adapter.base.quick.BaseSwipeAdapter
 import app.swipe.helper.ViewBinder
@@ -83,20 +83,20 @@ class AlarmListAdapter : BaseSwipeAdapter<AlarmEntry, BaseViewHolder> {
                     } else {
                         holder.setVisible(R.id.tv_hint, true)
                         var reminderDate = AlarmUtil.scheduleNextRepeating(item, false)
-                        reminderDate = "$reminderDate后响铃"
+                        reminderDate = "${reminderDate}后响铃"
                         holder.setText(R.id.tv_hint, reminderDate)
                     }
                 } else {
                     holder.setVisible(R.id.tv_hint, true)
                     var reminderDate = AlarmUtil.scheduleNextRepeating(item, false)
-                    reminderDate = "$reminderDate后响铃"
+                    reminderDate = "${reminderDate}后响铃"
                     holder.setText(R.id.tv_hint, reminderDate)
                 }
             } else {
                 if (item.getMonths() > 0 || item.getDays() > 0 || item.getHours() > 0 || item.getMinutes() > 0) {
                     holder.setVisible(R.id.tv_hint, true)
                     var reminderDate = AlarmUtil.scheduleCommemorationDay(item, false)
-                    reminderDate = "$reminderDate后响铃"
+                    reminderDate = "${reminderDate}后响铃"
                     holder.setText(R.id.tv_hint, reminderDate)
                 } else {
                     holder.setVisible(R.id.tv_hint, false)

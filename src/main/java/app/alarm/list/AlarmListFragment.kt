@@ -15,15 +15,15 @@ import com.umeng.analytics.MobclickAgent
 import com.torvarel.tedfvf.alarm.AddAlarmActivity
 import com.torvarel.tedfvf.alarm.AddIntervalAlarmActivity
 import app.core.ui.base.BaseFragment
-import app.alarm.list.manager.AlarmHelper
+import app.feature.alarm.helper.AlarmHelper
 import app.alarm.AlarmStore
 import app.alarm.TimeUtils
-import app.alarm.list.AlarmModelPackage.AlarmEntry
+import app.alarm.list.AlarmEntry
 import app.alarm.list.interfaces.AlarmEventListener
-import app.alarm.list.interfaces.ToggleAlarmInterface
+import app.alarm.list.callback.ToggleAlarmInterface
 import app.alarm.list.DateHelper
 import app.common.util.StatusBarHelper
-import app.swipe.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 import ou3189u317cu3186.u3bduu3183u41au417u317b.u3bduu3183u41au417u317b.u3189ayiju25bu3187.u3bduu3183u41au417u317b.wㅽfl
 import u3bduu317deu318axu416u419u317d.cu3beOu318au317etu255rvc.jtㆉㅾㅼЁvㆊbzКЗ
 import java.text.SimpleDateFormat
@@ -60,7 +60,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
     override fun onResume() {
         super.onResume()
         // Sets the starting value of the tick counter that times the once-a-minute refresh.
-        secondsTick = TimeUtils.instance.getUtcOffset()
+        secondsTick = TimeUtils.utcOffset
         refreshAlarmList()
         // stop a tick loop left from an earlier resume before starting a new one
         handler.removeCallbacksAndMessages(null)
@@ -107,14 +107,14 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
                         val nextTime = next.getMinuteOfDay() -
                                 AlarmHelper.getCurrentMinuteOfDay() +
                                 DateHelper.daysBetween(
-                                    Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)),
-                                    Date(next.getYear(), next.getMonth(), next.getDay())
+                                    Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)),
+                                    Date(next.getYear() - 1900, next.getMonth() - 1, next.getDay())
                                 ) * 60 * 24
-                        // An entry of this type whose day, hour, minute and second intervals are
+                        // An entry of this type whose month, day, hour and minute intervals are
                         // all zero or less does not repeat, so once its time has passed it is
                         // switched off and saved.
                         if (next.getIntervalDays() <= 0 && next.getIntervalHours() <= 0 &&
-                            next.getIntervalMinutes() <= 0 && next.getIntervalSeconds() <= 0 &&
+                            next.getIntervalMinutes() <= 0 && next.getIntervalMonths() <= 0 &&
                             next.isEnabled() && nextTime <= 0
                         ) {
                             next.setEnabled(false)
@@ -144,7 +144,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
     /**
      * Saves first, then schedules or cancels according to the enabled flag, then redraws the rows.
      */
-    override fun onAlarmChanged(alarm: AlarmEntry) {
+    override fun toggleAlarm(alarm: AlarmEntry) {
         AlarmStore.instance.updateAlarm(alarm)
         this.scheduleAlarm(alarm)
         alarmAdapter?.notifyDataSetChanged()
@@ -241,8 +241,8 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
             }
         }
 
-        alarmAdapter?.setOnItemSelectedListener(object : AlarmListAdapter.OnItemSelectedListener {
-            override fun onItemSelected(id: Int?) {
+        alarmAdapter?.setOnSwipeListener(object : AlarmListAdapter.OnSwipeListener {
+            override fun onSwiped(id: Int?) {
                 selectedItem = id.toString()
             }
         })

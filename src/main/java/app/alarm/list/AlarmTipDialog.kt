@@ -6,11 +6,16 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
-import app.common.util.ConfirmDialog
+import app.common.util.PrefsHelper as ConfirmDialog
+import com.mh.scan.skymutual.R
 
 class AlarmTipDialog(context: Activity, text: String) : Dialog(context, R.style.JMAlarmDialogTheme) {
 
-    var callback: AlarmTipCallback? = null
+    private var callback: AlarmTipCallback? = null
+
+    fun setCallback(callback: AlarmTipCallback?) {
+        this.callback = callback
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

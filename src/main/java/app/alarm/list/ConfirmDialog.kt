@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.mh.scan.skymutual.R
-import app.util.image.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 
 class ConfirmDialog(
     context: Activity, content: String

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.mh.scan.skymutual.R
 import com.shawnlin.numberpicker.NumberPicker
 import app.common.util.ToastUtil
 import app.alarm.list.DateHelper
@@ -30,7 +31,11 @@ class DateChooserDialog(context: Context,val startYear:Int,val startMonth:Int,va
         calendar = Calendar.getInstance()
     }
 
-    var listener: OnDateSelectedListener?=null
+    private var listener: OnDateSelectedListener?=null
+
+    fun setListener(listener: OnDateSelectedListener?) {
+        this.listener = listener
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,6 +31,8 @@ class InputDialog(context: Context?, private val hint: String?) : Dialog(context
         this.listener = listener
     }
 
+    fun setOnInputListener(listener: OnInputListener?) = setListener(listener)
+
     fun getListener(): OnInputListener? {
         return listener
     }

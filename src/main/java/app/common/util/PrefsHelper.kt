@@ -38,6 +38,9 @@ object PrefsHelper {
     fun getString(key: String, default: String = ""): String = prefs.getString(key, default) ?: default
 
     @JvmStatic
+    fun getValue(key: String): String = getString(key)
+
+    @JvmStatic
     @JvmOverloads
     fun getInt(key: String, default: Int = 0): Int = prefs.getInt(key, default)
 

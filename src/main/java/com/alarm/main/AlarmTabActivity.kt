@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.alarm.list.AlarmListFragment
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
 
@@ -33,6 +34,7 @@ class AlarmTabActivity : BaseActivity() {
     }
 
     private fun createTab(index: Int): Fragment = when (index) {
+        1 -> AlarmListFragment()
         else -> Fragment()
     }
 

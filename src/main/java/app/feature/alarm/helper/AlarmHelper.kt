@@ -10,14 +10,15 @@ import android.util.Log
 import android.widget.Toast
 
 import com.google.gson.Gson
-import com.appbase.core.App
-import com.screens.main.AlarmTabActivity
+import com.application.main.App
+import com.alarm.main.AlarmTabActivity
 import com.norsadex.app.AlarmReceiver
 
-import app.common.util.DateHelper
+import app.alarm.list.DateHelper
 import app.common.util.PrefsHelper
 
-import app.feature.alarm.model.AlarmEntry
+import app.alarm.TimeUtils
+import app.alarm.list.AlarmEntry
 
 import support.platform.alarm.AlarmScheduling
 
@@ -82,13 +83,15 @@ object AlarmHelper {
         return a or b
     }
 
+    fun or(a: Int, b: Int): Int = combineFlags(a, b)
+
 
     /**
      * Default time is the offset's whole hours plus 60 or 30 minutes. Example: offset 28800 s
      * gives 8*60 + 30 = 510.
      */
     fun createDefaultAlarm(): AlarmEntry {
-        val offset = TimeUtils.getUtcOffset()
+        val offset = TimeUtils.utcOffset
         val utcOffsetInSeconds = offset
         val hours = (utcOffsetInSeconds / 3600) % 24
         val minutes = ((utcOffsetInSeconds / 60) % 60)
@@ -114,6 +117,8 @@ object AlarmHelper {
             0
         )
     }
+    fun createAlarm(): AlarmEntry = createDefaultAlarm()
+
     fun saveAlarmId(id: Int) {
         PrefsHelper.putInt("alarm_id", id)
     }
@@ -254,17 +259,19 @@ object AlarmHelper {
 
         val offsetDay = if (totalMinutes > 0 && DateHelper.isValidDateTime("${alarm.year}-${alarm.month}-${alarm.day} ${alarm.hour}:${alarm.minute}")) {
             val time = DateHelper.parseToMillis("${alarm.year}-${alarm.month}-${alarm.day} ${alarm.hour}:${alarm.minute}")
-            (totalMinutes - (time%totalMinutes)).toInt()
+            // Whole minutes since the start; before the start the next ring is the start itself.
+            val elapsed = (System.currentTimeMillis() - time) / 60000
+            (if (elapsed < 0) -elapsed else totalMinutes - elapsed % totalMinutes).toInt()
         }else{
             val currentDate = Date(
-                calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.YEAR) - 1900,
+                calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
             )
 
             (alarm.time - currentMinute + DateHelper.daysBetween(
                 currentDate,
-                Date(alarm.year, alarm.month, alarm.day)
+                Date(alarm.year - 1900, alarm.month - 1, alarm.day)
             ) * 1440)
         }
         Log.e("updateCommemorationDay6", offsetDay.toString())
@@ -293,12 +300,12 @@ object AlarmHelper {
         val currentMinute = getCurrentMinuteOfDay()
 
         val currentDate = Date(
-            calendar.get(Calendar.YEAR),
-            calendar.get(Calendar.MONTH) + 1,
+            calendar.get(Calendar.YEAR) - 1900,
+            calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)
         )
 
-        val alarmDate = Date(alarm.year, alarm.month, alarm.day)
+        val alarmDate = Date(alarm.year - 1900, alarm.month - 1, alarm.day)
         val offsetDay = (alarm.time - currentMinute + DateHelper.daysBetween(currentDate, alarmDate) * 1440)
         Log.e("scheduleNextIntervalAlarm",offsetDay.toString())
         val dayInfo =   if(offsetDay>0){
@@ -315,9 +322,12 @@ object AlarmHelper {
         return dayInfo
     }
 
-    fun loadLastConfig(): AlarmEntry  {
+    /** Null until a first alarm has been saved. */
+    fun loadLastConfig(): AlarmEntry?  {
         return Gson() .fromJson(PrefsHelper.getString("alarm_last_config") , AlarmEntry::class.java)
     }
+    fun getLastConfig(): AlarmEntry? = loadLastConfig()
+
     fun saveLastConfig(lastConfig: AlarmEntry)  {
         PrefsHelper.putString("alarm_last_config", Gson().toJson(lastConfig))
     }
@@ -388,7 +398,7 @@ object AlarmHelper {
             App.CONTEXT,
             9996,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -409,13 +419,16 @@ object AlarmHelper {
             App.CONTEXT,
             alarm.id,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
     fun getAlarmId(): Int {
         return PrefsHelper.getInt("alarm_id", 0)
     }
+
+    val requestCode: Int
+        get() = getAlarmId()
 
     /**
      * Example: 90061 s gives 1 day, 1 hour, 1 minute and 1 second. Zero parts are left out.

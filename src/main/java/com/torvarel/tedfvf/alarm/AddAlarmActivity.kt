@@ -18,15 +18,15 @@ import com.umeng.analytics.MobclickAgent
 import com.tortavex.uweyct.base.BaseActivity
 import app.alarm.list.AlarmTipDialog
 import app.alarm.list.InputDialog
-import app.alarm.feature.listener.AlarmListener
+import app.alarm.list.interfaces.AlarmEventListener as AlarmListener
 import app.alarm.AlarmPlayer
-import app.alarm.feature.manager.AlarmScheduler
+import app.feature.alarm.helper.AlarmHelper as AlarmScheduler
 import app.alarm.AlarmStore
-import app.alarm.feature.model.AlarmEntry
+import app.alarm.list.AlarmEntry
 import app.common.util.ImageRotateUtil
-import app.ui.helper.ConfirmDialog
-import app.ui.helper.PrefsHelper
-import app.ui.helper.SortMenu
+import app.common.util.PrefsHelper as ConfirmDialog
+import app.common.util.StatusBarHelper as PrefsHelper
+import app.common.util.SortMenu
 import kotlin.math.pow
 
 class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
@@ -50,6 +50,8 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
          */
         lateinit var alarm: AlarmEntry
         private var alarmListener: AlarmListener? = null
+
+        val launcher: Launcher get() = this
 
         fun start(activity: Activity, alarm: AlarmEntry, listener: AlarmListener?) {
             this.alarm = alarm
@@ -100,7 +102,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         AlarmStore.instance.addAlarm(model)
         // The listener is notified only after the alarm is stored, and then the screen closes.
         val listener = alarmListener
-        listener?.onAction("add_alarm")
+        listener?.onStatusChanged("add_alarm")
         finish()
     }
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Vibrator
+import android.view.inputmethod.InputMethodManager
 import android.text.TextUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -14,18 +15,18 @@ import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
-import app.alarm.list.AlarmModelPackage.AlarmEntry
+import app.alarm.list.AlarmEntry
 import app.alarm.list.AlarmTipDialog
 import app.alarm.list.DateChooserDialog
 import app.alarm.list.InputDialog
-import app.alarm.list.callback.AddAlarmCallback
+import app.alarm.list.interfaces.AlarmEventListener as AddAlarmCallback
 import app.alarm.AlarmPlayer
-import app.alarm.list.manager.AlarmScheduler
+import app.feature.alarm.helper.AlarmHelper as AlarmScheduler
 import app.alarm.AlarmStore
-import app.common.util.ImmersionHelper
+import app.common.util.StatusBarHelper as ImmersionHelper
 import app.common.util.PrefsHelper
 import app.common.util.SortMenu
-import app.ext.util.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 import com.tortavex.uweyct.base.BaseActivity
 import com.mh.scan.skymutual.R
 import com.shawnlin.numberpicker.NumberPicker
@@ -51,6 +52,30 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             this.addCallback = callback
             activity.startActivity(Intent(activity, AddIntervalAlarmActivity::class.java))
         }
+
+        val launcher get() = this
+
+        // Used by the date, label and vibrate actions of this screen.
+        fun getAlarm() = alarm
+
+        fun hideKeyboard(act: AddIntervalAlarmActivity) {
+            val imm = act.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(act.window.decorView.windowToken, 0)
+        }
+
+        fun getYear(act: AddIntervalAlarmActivity) = act.mY1
+        fun setYear(act: AddIntervalAlarmActivity, year: Int) { act.mY1 = year }
+        fun getMonth(act: AddIntervalAlarmActivity) = act.mM1
+        fun setMonth(act: AddIntervalAlarmActivity, month: Int) { act.mM1 = month }
+        fun getDay(act: AddIntervalAlarmActivity) = act.d1
+        fun setDay(act: AddIntervalAlarmActivity, day: Int) { act.d1 = day }
+        fun getDateDialog(act: AddIntervalAlarmActivity) = act.dateDialog
+        fun setDateDialog(act: AddIntervalAlarmActivity, dialog: DateChooserDialog) { act.dateDialog = dialog }
+        fun getLabelDialog(act: AddIntervalAlarmActivity) = act.inputDialog
+        fun setLabelDialog(act: AddIntervalAlarmActivity, dialog: InputDialog) { act.inputDialog = dialog }
+        fun getLabelName(act: AddIntervalAlarmActivity) = act.mylabel
+        fun setLabelName(act: AddIntervalAlarmActivity, name: String) { act.mylabel = name }
+        fun getVibrator(act: AddIntervalAlarmActivity) = act.vibrator
     }
 
     // 弹窗
@@ -108,7 +133,7 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         alarm.enabled = true
         alarm.label = mylabel
         alarm.ringtone = ringtone
-        alarm.repeat = s_relor_a
+        alarm.music = s_relor_a
         alarm.ringMode = ringMode
         alarm.repeatType = cal
         alarm.alarmType = 2
@@ -120,7 +145,7 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         AlarmScheduler.saveLastConfig(alarm)
         AlarmStore.addAlarm(alarm)
         // The callback is notified before finish() so the caller sees the saved alarm.
-        addCallback?.onResult("add_alarm")
+        addCallback?.onStatusChanged("add_alarm")
         finish()
     }
 
@@ -201,7 +226,7 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             findViewById<TextView>(R.id.add_interval_alarm_time_tip).text = "提示：距离响铃还有 " + AlarmScheduler.scheduleNextInterval(alarm)
         }
 
-        SortMenu.bind(findViewById(R.id.add_interval_alarm_begin_date), DateClickListener(this))
+        SortMenu.bind(findViewById(R.id.add_interval_alarm_begin_date), DateSelectListener(this))
         SortMenu.bind(findViewById(R.id.add_interval_alarm_name), LabelClickListener(this))
         findViewById<TextView>(R.id.add_interval_alarm_shake_switch).setOnClickListener(ShakeSwitchListener(this))
         SortMenu.bind(findViewById(R.id.add_interval_alarm_add), object : SortMenu.ClickCallback {
@@ -337,7 +362,7 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         if (alarm.id == 0) {
             // The first alarm gets id 1. Otherwise the id is one past AlarmScheduler.requestCode,
             // and the default label follows it, for example "闹钟3".
-            alarmId = if (AlarmStore.alarms.size == 0) {
+            alarmId = if (AlarmStore.getAlarms().size == 0) {
                 1
             } else {
                 AlarmScheduler.requestCode + 1
@@ -351,12 +376,12 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             // there is one. Otherwise it keeps the alarm's own values.
             if (config != null) {
                 ringtone = config.ringtone
-                s_relor_a = config.repeat
+                s_relor_a = config.music
                 ringMode = config.ringMode
                 cal = config.repeatType
             } else {
                 ringtone = alarm.ringtone
-                s_relor_a = alarm.repeat
+                s_relor_a = alarm.music
                 ringMode = alarm.ringMode
                 cal = alarm.repeatType
             }
@@ -372,7 +397,7 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             m1 = alarm.requestCode
             mylabel = alarm.label
             ringtone = alarm.ringtone
-            s_relor_a = alarm.repeat
+            s_relor_a = alarm.music
             ringMode = alarm.ringMode
             cal = alarm.repeatType
             mY1 = alarm.year
@@ -380,10 +405,10 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             d1 = alarm.day
             // Restoring progress fires the listeners in this order. A nonzero day or month clears
             // the bars set before it, so the stored values must already follow the one-unit rule.
-            findViewById<AppCompatSeekBar>(R.id.add_interval_alarm_minute_seekBar).progress = alarm.minuteProgress
-            findViewById<SeekBar>(R.id.add_interval_alarm_hour_seekBar).progress = alarm.hourProgress
-            findViewById<SeekBar>(R.id.add_interval_alarm_day_seekBar).progress = alarm.dayProgress
-            findViewById<SeekBar>(R.id.add_interval_alarm_month_seekBar).progress = alarm.monthProgress
+            findViewById<AppCompatSeekBar>(R.id.add_interval_alarm_minute_seekBar).progress = alarm.minuteInterval
+            findViewById<SeekBar>(R.id.add_interval_alarm_hour_seekBar).progress = alarm.hourInterval
+            findViewById<SeekBar>(R.id.add_interval_alarm_day_seekBar).progress = alarm.dayValue
+            findViewById<SeekBar>(R.id.add_interval_alarm_month_seekBar).progress = alarm.monthValue
             findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = if (alarm.isEnabled) "开" else "关"
         }
         findViewById<TextView>(R.id.add_interval_alarm_time_tip).text = "提示：距离响铃还有 " + AlarmScheduler.scheduleNextInterval(alarm)

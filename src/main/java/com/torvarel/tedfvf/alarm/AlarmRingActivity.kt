@@ -24,10 +24,10 @@ import android.widget.Toast
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
 
-import app.clock.alarm.manager.AlarmScheduler
+import app.feature.alarm.helper.AlarmHelper as AlarmScheduler
 import app.alarm.AlarmStore
 import app.alarm.TimeUtils
-import app.clock.alarm.model.AlarmEntry
+import app.alarm.list.AlarmEntry
 
 class AlarmRingActivity : BaseActivity() {
 
@@ -54,21 +54,21 @@ class AlarmRingActivity : BaseActivity() {
             return false
         }
 
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             return false
         }
 
         override fun onLongPress(e: MotionEvent) {
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // gestureMode names the strip that was touched. Strip one needs a rightward fling and
             // strip two an upward fling (y shrinks going up), each longer than 200 px; e.g. x from
             // 100 to 350 is 250 and dismisses.
-            if (gestureMode == 1 && e2.x - e1.x > swipeThreshold) {
+            if (gestureMode == 1 && e2.x - e1!!.x > swipeThreshold) {
                 handleDismiss()
             }
-            if (gestureMode == 2 && e1.y - e2.y > swipeThreshold) {
+            if (gestureMode == 2 && e1!!.y - e2.y > swipeThreshold) {
                 handleDismiss()
             }
             return false
@@ -158,7 +158,8 @@ class AlarmRingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
-        unregisterReceiver(headsetPlugReceiver)
+        // None is registered when the alarm id was unknown.
+        headsetPlugReceiver?.let { unregisterReceiver(it) }
         stopAlarm()
         vibrator?.cancel()
     }
@@ -310,7 +311,7 @@ class AlarmRingActivity : BaseActivity() {
             }
         } else {
             // 没有任何重复设置时关闭闹钟
-            if (alarm.repeatDays <= 0 && alarm.repeatWeeks <= 0 && alarm.repeatMonths <= 0 && alarm.repeatYears <= 0) {
+            if (alarm.minuteOffset <= 0 && alarm.hourOffset <= 0 && alarm.dayOffset <= 0 && alarm.monthOffset <= 0) {
                 alarm.isEnabled = false
             }
         }
@@ -373,8 +374,8 @@ class AlarmRingActivity : BaseActivity() {
         // 1. 获取当前闹钟对象
         val alarm = currentAlarm
 
-        // 2. 只有闹钟不为 null 时才安排下一次响铃
-        if (alarm != null) {
+        // 2. 只有闹钟不为 null 时才安排下一次响铃; a snooze keeps the ring it has just set
+        if (alarm != null && calculateNext) {
             // Type 1 reschedules only for a positive alarmId. Every other type goes through
             // scheduleCommemorationDay.
             if (alarm.type == 1) {
@@ -397,3 +398,7 @@ class AlarmRingActivity : BaseActivity() {
         overridePendingTransition(0, 0)
     }
 }
+
+private fun PowerManager.WakeLock.acquire() = WakeLocks.acquire(this)
+
+private fun PowerManager.WakeLock.release() = WakeLocks.release(this)

@@ -1,7 +1,7 @@
 package com.torvarel.tedfvf.alarm
 
-import core.data.common.ImageRotateUtil
-import core.widget.common.SortMenu
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
 
 /**
  * Click listener for date selection

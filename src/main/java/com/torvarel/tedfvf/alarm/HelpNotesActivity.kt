@@ -12,8 +12,8 @@ import com.mh.scan.skymutual.R
 import com.app.common.about.AboutActivity
 import com.tortavex.uweyct.base.BaseActivity
 
-import ui.widget.helper.SortMenu
-import ui.widget.helper.StatusBarHelper
+import app.common.util.SortMenu
+import app.common.util.StatusBarHelper
 
 import lib.extension.view.ViewResourceHelper
 import lib.extension.view.internal.ActivityLauncher

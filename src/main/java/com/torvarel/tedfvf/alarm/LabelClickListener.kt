@@ -1,8 +1,8 @@
 package com.torvarel.tedfvf.alarm
 
 import com.umeng.analytics.MobclickAgent
-import core.data.common.ImageRotateUtil
-import core.widget.common.SortMenu
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
 
 /**
  * Click listener for label selection

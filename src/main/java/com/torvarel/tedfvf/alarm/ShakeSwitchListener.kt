@@ -1,7 +1,7 @@
 package com.torvarel.tedfvf.alarm
 
 import android.view.View
-import core.data.common.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 
 /**
  * Click listener for shake switch

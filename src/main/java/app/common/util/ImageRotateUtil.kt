@@ -1,0 +1,41 @@
+package app.common.util
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.widget.FrameLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+/**
+ * Gates that wrap a user action: each runs the block; one whose name asks for a permission
+ * requests it and runs the block once it is granted. The members that fill a FrameLayout are ad
+ * slots: a stand-in for the ad SDK, which leaves the slot empty.
+ */
+object ImageRotateUtil {
+    private val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) {
+        if (storagePermissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+            block()
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1)
+        }
+    }
+
+    fun perform(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterGrant(activity: Activity, block: () -> Unit) = block()
+
+    fun checkPermission(activity: Activity, block: () -> Unit) = block()
+
+    fun runWithContext(activity: Activity, block: () -> Unit) = block()
+
+    fun setupBanner(activity: Activity, container: FrameLayout) {}
+
+    fun rotateImage(activity: Activity, container: FrameLayout) {}
+
+    fun showInContainer(activity: Activity, container: FrameLayout, type: Int) {}
+}

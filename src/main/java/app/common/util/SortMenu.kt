@@ -1,0 +1,28 @@
+package app.common.util
+
+import android.view.View
+
+/** Binds a click on a view to an action. */
+object SortMenu {
+    interface ClickCallback {
+        fun onClick()
+    }
+
+    interface Listener {
+        fun onItemClick()
+    }
+
+    interface OnSelectListener {
+        fun onSelect()
+    }
+
+    val instance: SortMenu get() = this
+
+    fun show(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    fun bind(view: View, callback: ClickCallback) = view.setOnClickListener { callback.onClick() }
+
+    fun bind(view: View, listener: Listener) = view.setOnClickListener { listener.onItemClick() }
+
+    fun bind(view: View, listener: OnSelectListener) = view.setOnClickListener { listener.onSelect() }
+}
