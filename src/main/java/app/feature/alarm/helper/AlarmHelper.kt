@@ -260,7 +260,7 @@ object AlarmHelper {
         val offsetDay = if (totalMinutes > 0 && DateHelper.isValidDateTime("${alarm.year}-${alarm.month}-${alarm.day} ${alarm.hour}:${alarm.minute}")) {
             val time = DateHelper.parseToMillis("${alarm.year}-${alarm.month}-${alarm.day} ${alarm.hour}:${alarm.minute}")
             // Whole minutes since the start; before the start the next ring is the start itself.
-            val elapsed = (System.currentTimeMillis() - time) / 60000
+            val elapsed = Math.floorDiv(System.currentTimeMillis() - time, 60000L)
             (if (elapsed < 0) -elapsed else totalMinutes - elapsed % totalMinutes).toInt()
         }else{
             val currentDate = Date(
