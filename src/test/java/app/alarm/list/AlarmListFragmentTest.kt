@@ -87,7 +87,7 @@ class AlarmListFragmentTest {
 
         row(list, 0).findViewById<CheckBox>(R.id.checkbox).performClick()
         assertTrue(AlarmStore.findAlarm(1)!!.isEnabled)
-        val ring = Calendar.getInstance().apply { timeInMillis = alarmManager.nextScheduledAlarm!!.triggerAtTime }
+        val ring = Calendar.getInstance().apply { timeInMillis = alarmManager.peekNextScheduledAlarm()!!.triggerAtTime }
         assertEquals(7 to 0, ring.get(Calendar.HOUR_OF_DAY) to ring.get(Calendar.MINUTE))
     }
 

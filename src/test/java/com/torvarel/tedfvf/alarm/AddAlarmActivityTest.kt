@@ -45,7 +45,7 @@ class AddAlarmActivityTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun nextRing(): Calendar = Calendar.getInstance().apply {
-        timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.triggerAtTime
+        timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.triggerAtTime
     }
 
     @Test

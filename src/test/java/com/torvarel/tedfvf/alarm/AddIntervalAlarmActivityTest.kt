@@ -82,7 +82,7 @@ class AddIntervalAlarmActivityTest {
         assertEquals(listOf(2, 2, "吃药", todayText, true), listOf(saved.type, saved.hourOffset, saved.label, "${saved.year}-${saved.month}-${saved.day}", saved.isEnabled))
         // the first ring is the start time, within the next day
         val ring = Calendar.getInstance().apply {
-            timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!.triggerAtTime
+            timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.triggerAtTime
         }
         assertEquals(saved.time % 1440, ring.get(Calendar.HOUR_OF_DAY) * 60 + ring.get(Calendar.MINUTE))
         assertTrue(ring.timeInMillis - System.currentTimeMillis() < 86_400_000)
