@@ -8,9 +8,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
- * Gates that wrap a user action: each runs the block; one whose name asks for a permission
- * requests it and runs the block once it is granted. The members that fill a FrameLayout are ad
- * slots: a stand-in for the ad SDK, which leaves the slot empty.
+ * Gates around user actions: each runs its block; one whose name asks for a permission requests
+ * it and runs the block once it is granted. Ad slots (the members that fill a FrameLayout): a
+ * stand-in for the ad SDK, the app shows no ads and they stay empty.
  */
 object ImageRotateUtil {
     private val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -23,6 +23,12 @@ object ImageRotateUtil {
         }
     }
 
+    fun somePermissionPermanentlyDenied(activity: Activity, block: () -> Unit) = block()
+
+    fun setMode(activity: Activity, block: () -> Unit) = block()
+
+    fun runClickAction(activity: Activity, block: () -> Unit) = block()
+
     fun perform(activity: Activity, block: () -> Unit) = block()
 
     fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
@@ -33,9 +39,16 @@ object ImageRotateUtil {
 
     fun runWithContext(activity: Activity, block: () -> Unit) = block()
 
+    fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
+
+    fun Activity.fillContainer(container: FrameLayout) {}
+
     fun setupBanner(activity: Activity, container: FrameLayout) {}
 
     fun rotateImage(activity: Activity, container: FrameLayout) {}
 
     fun showInContainer(activity: Activity, container: FrameLayout, type: Int) {}
+
+    /** Whether a calculator result is no finite number, e.g. "错误". */
+    fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
 }

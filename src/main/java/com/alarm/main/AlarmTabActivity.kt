@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.alarm.list.AlarmListFragment
+import app.feedback.TabsFragment
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
 
@@ -35,6 +36,7 @@ class AlarmTabActivity : BaseActivity() {
 
     private fun createTab(index: Int): Fragment = when (index) {
         1 -> AlarmListFragment()
+        2 -> TabsFragment()
         else -> Fragment()
     }
 
