@@ -50,7 +50,7 @@ class AlarmHelperTest {
         assertEquals("30分钟", AlarmHelper.scheduleCommemorationDay(interval, false))
         assertEquals(start.timeInMillis / minute + 120, nextRingMinute())
         // the next ring is more than a day away: left for later
-        alarmManager.scheduledAlarms.clear()
+        AlarmHelper.cancelAlarm(interval)
         interval.hourInterval = 0
         interval.dayValue = 2
         assertEquals("", AlarmHelper.scheduleCommemorationDay(interval, false))
