@@ -58,7 +58,6 @@ public class AlarmEntry {
     public void setId(int id) { this.id = id; }
 
     public int getTime() { return time; }
-    public void setTime(int time) { this.time = time; }
     public int getMinuteOfDay() { return time; }
     public int getTotalMinutes() { return time; }
     public void setTotalMinutes(int time) { this.time = time; }
@@ -104,7 +103,6 @@ public class AlarmEntry {
     public void setShakeEnabled(boolean vibrate) { this.vibrate = vibrate; }
 
     public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     public int getStatus() { return type; }
     public void setStatus(int type) { this.type = type; }
     public int getAlarmType() { return type; }
