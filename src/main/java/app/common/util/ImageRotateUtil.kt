@@ -1,7 +1,9 @@
 package app.common.util
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -10,6 +12,8 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.exifinterface.media.ExifInterface
 import com.model.bean.Photo
 import com.tortavex.uweyct.camera2.Callback
@@ -18,17 +22,47 @@ import java.io.File
 import java.io.IOException
 import kotlin.concurrent.thread
 
-/** Gates around user actions (each runs its block) and ad slots (the app shows no ads: they stay empty). */
+/**
+ * Gates around user actions: each runs its block; one whose name asks for a permission requests
+ * it and runs the block once it is granted. Ad slots (the members that fill a FrameLayout): a
+ * stand-in for the ad SDK, the app shows no ads and they stay empty.
+ */
 object ImageRotateUtil {
+    private val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) {
+        if (storagePermissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+            block()
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1)
+        }
+    }
+
     fun somePermissionPermanentlyDenied(activity: Activity, block: () -> Unit) = block()
 
     fun setMode(activity: Activity, block: () -> Unit) = block()
 
     fun runClickAction(activity: Activity, block: () -> Unit) = block()
 
+    fun perform(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterGrant(activity: Activity, block: () -> Unit) = block()
+
+    fun checkPermission(activity: Activity, block: () -> Unit) = block()
+
+    fun runWithContext(activity: Activity, block: () -> Unit) = block()
+
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
 
     fun Activity.fillContainer(container: FrameLayout) {}
+
+    fun setupBanner(activity: Activity, container: FrameLayout) {}
+
+    fun rotateImage(activity: Activity, container: FrameLayout) {}
+
+    fun showInContainer(activity: Activity, container: FrameLayout, type: Int) {}
 
     /** Whether a calculator result is no finite number, e.g. "错误". */
     fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
