@@ -1,5 +1,6 @@
 package app.alarm.list
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -26,6 +27,17 @@ class InputDialog(context: Context?, private val hint: String?) : Dialog(context
     fun interface OnInputListener {
         fun onInput(input: String?)
     }
+
+    /** The image editor's form: a title for the dialog, the listener told on confirm. */
+    constructor(context: Context?, title: String?, hint: String?) : this(context, hint) {
+        setTitle(title)
+    }
+
+    interface OnConfirmListener {
+        fun onConfirm(input: String?)
+    }
+
+    fun setOnConfirmListener(listener: OnConfirmListener) = setListener { listener.onConfirm(it) }
 
     fun setListener(listener: OnInputListener?) {
         this.listener = listener
@@ -97,5 +109,14 @@ class InputDialog(context: Context?, private val hint: String?) : Dialog(context
                 dismiss()
             }
         }
+    }
+
+    companion object {
+        /** Shows the dialog with the text as its hint; confirming tells the listener. */
+        fun show(activity: Activity, text: String?, listener: OnInputListener) =
+            InputDialog(activity, text).also {
+                it.setListener(listener)
+                it.show()
+            }
     }
 }
