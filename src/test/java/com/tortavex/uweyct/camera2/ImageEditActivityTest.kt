@@ -115,6 +115,20 @@ class ImageEditActivityTest {
     }
 
     @Test
+    fun reshootAsksTheCameraForOnePageAndItReplacesTheShownPage() {
+        val pages = List(3) { page(Color.WHITE, 0).path }
+        val a = editor(0, pages.map { File(it) })
+        a.click(R.id.iv_next_photo)
+        a.click(R.id.tv_agin_shoot)
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(600, started.requestCode)
+        assertEquals(1, started.intent.getIntExtra("isagin", 0))
+        val shot = page(Color.GRAY, 0).path
+        shadowOf(a).receiveResult(started.intent, 601, Intent().putExtra("photos", Photo(listOf(shot))))
+        assertEquals(listOf(pages[0], shot, pages[2]), a.getPhotos()!!.paths)
+    }
+
+    @Test
     fun cropSavesTheFramedPartAsANewPage() {
         val source = page(Color.WHITE, 2) // 40 × 30
         val a = editor(0, listOf(source))
