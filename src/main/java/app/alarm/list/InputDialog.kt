@@ -96,4 +96,21 @@ class InputDialog(context: Context?, private val hint: String?) : Dialog(context
             }
         }
     }
+
+    /** A titled form, e.g. the documents tab's "新建文件夹". */
+    constructor(context: Context, title: String, hint: String?) : this(context, hint) {
+        setTitle(title)
+    }
+
+    interface InputDialogCallback {
+        fun onYes(content: String)
+    }
+
+    fun setCallback(callback: InputDialogCallback) = setListener { callback.onYes(it ?: "") }
+
+    fun setData(title: String, hint: String?, content: String?) {
+        setTitle(title)
+        editText?.hint = hint
+        editText?.setText(content)
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.ui.main.document.DocumentListFragment
 import app.feedback.TabsFragment
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
@@ -35,6 +36,7 @@ class AlarmTabActivity : BaseActivity() {
 
     private fun createTab(index: Int): Fragment = when (index) {
         2 -> TabsFragment()
+        3 -> DocumentListFragment()
         else -> Fragment()
     }
 

@@ -3,6 +3,7 @@ package com.app.viewmodel
 import android.annotation.SuppressLint
 import android.util.Base64
 import app.common.util.PrefsHelper
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.app.viewmodel.base.BaseViewModel
@@ -262,6 +263,15 @@ class CameraScanViewModel(private val cameraRepository: CameraRepository) : Base
 
     /** The image editor's name for reprocessPhoto. */
     fun saveRecord(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = reprocessPhoto(photoDaoBean, keyEvent)
+
+    /** The new-folder action's names: insert (the row id comes in timestamp) and update (the tag in resultText). */
+    fun insertDocument(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = reprocessPhoto(photoDaoBean, keyEvent)
+
+    fun getInsertResult(): LiveData<Long> = timestamp
+
+    fun updateDocument(photoDaoBean: PhotoDaoBean, keyEvent: String): Job = savePhoto(photoDaoBean, keyEvent)
+
+    fun getUpdateResult(): LiveData<String> = resultText
 
     internal fun insertFileSuspendLambda(photoDaoBean: PhotoDaoBean, keyEvent: String) {
         // Result text and timestamp get new empty holders before the insert starts.

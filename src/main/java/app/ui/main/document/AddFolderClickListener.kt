@@ -2,9 +2,9 @@ package app.ui.main.document
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.data.model.DocumentItem
-import app.utils.common.ImageRotateUtil
-import app.dialog.InputDialog
+import data.db.bean.PhotoDaoBean as DocumentItem
+import app.common.util.ImageRotateUtil
+import app.alarm.list.InputDialog
 import com.google.gson.Gson
 
 class AddFolderClickListener(

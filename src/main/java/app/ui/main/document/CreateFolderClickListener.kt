@@ -1,10 +1,10 @@
 package app.ui.main.document
 
 import android.view.View
-import app.utils.common.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 
 class CreateFolderClickListener(
-    private val fragment: DocumentListFragment
+    val fragment: DocumentListFragment
 ) : View.OnClickListener {
     /**
      * requireActivity throws IllegalStateException if the fragment is detached when clicked.

@@ -1,7 +1,7 @@
 package app.ui.main.document
 
-import app.bean.main.FileBean
-import app.util.main.ImageRotateUtil
+import data.db.bean.PhotoDaoBean as FileBean
+import app.common.util.ImageRotateUtil
 
 import java.util.Comparator
 

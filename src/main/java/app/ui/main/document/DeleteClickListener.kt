@@ -5,9 +5,9 @@ import android.widget.LinearLayout
 
 import androidx.lifecycle.Observer
 
-import app.bean.main.FileBean
-import app.dialog.main.ConfirmDialog
-import app.util.main.ImageRotateUtil
+import data.db.bean.PhotoDaoBean as FileBean
+import app.dialog.ConfirmDialog
+import app.common.util.ImageRotateUtil
 
 import com.google.gson.Gson
 import com.mh.scan.skymutual.R
@@ -77,7 +77,7 @@ class DeleteClickListener(val fragment: DocumentListFragment) : View.OnClickList
                             // normal toolbar, hides the file toolbar, search and bottom bar, and
                             // dismisses the loading dialog if one exists.
                             DocumentListFragment.getViewModel(fragment)
-                                .resultLiveData
+                                .resultText
                                 .observe(fragment, Observer<String> { s ->
                                     // 当数据发生变化时，通知Adapter更新数据
                                     if (s != null && (s == "complate_deleta_fifle" || s == "complate_udapte_fifle")) {

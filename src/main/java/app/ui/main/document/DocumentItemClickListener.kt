@@ -8,12 +8,10 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mh.scan.skymutual.R
-import com.tortavex.uweyct.about.PhotoPreviewActivity
-import com.app.scanner.photo.PhotoEditActivity
-import com.gallery.model.Photo
-import app.library.adapter.base.core.listener.ItemClickListener
-import app.library.adapter.base.core.BaseSwipeAdapter
-import app.util.image.ImageRotateUtil
+import com.model.bean.Photo
+import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseSwipeAdapter
+import app.common.util.ImageRotateUtil
 
 /**
  * Handles taps on document list entries. Item types 3 to 8 go straight to the preview screen.
@@ -43,9 +41,9 @@ class DocumentItemClickListener(private val fragment: DocumentListFragment) : It
                     val pj = Photo(photo_urls, fragment.getCategory(fragment.items[position].type) , fragment.items[position].title(), fragment.items[position].path(), fragment.currentTab, fragment.items[position].time()!!)
 
                     fragment.startActivity(
-                        Intent(
+                        Intent().setClassName(
                             fragment.requireActivity(),
-                            PhotoPreviewActivity::class.java
+                            "com.tortavex.uweyct.about.PhotoPreviewActivity"
                         )
                             .putExtra("photos",pj)
                     )
@@ -120,9 +118,9 @@ class DocumentItemClickListener(private val fragment: DocumentListFragment) : It
                             val id = if (fragment.currentTab == 0) fragment.childItems[position].id() else fragment.childItems[fragment.childIndex].id()
 
                             fragment.startActivity(
-                                Intent(
+                                Intent().setClassName(
                                     fragment.requireActivity(),
-                                    PhotoEditActivity::class.java
+                                    "com.app.scanner.photo.PhotoEditActivity"
                                 ).putExtra("id",id).putExtra("photos",pj)
                             )
 

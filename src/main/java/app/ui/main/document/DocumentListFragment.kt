@@ -20,16 +20,16 @@ import com.mh.scan.skymutual.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.tortavex.uweyct.about.DocumentSearchActivity
-import app.data.model.DocumentItem
+import data.db.bean.PhotoDaoBean as DocumentItem
 import app.adapter.list.DocumentAdapter
-import app.util.common.LayoutStyler
-import app.util.common.PrefsHelper
-import app.util.common.SortMenu
-import app.util.common.Unit
-import app.widget.dialog.ConfirmDialog
-import app.dialog.FileOperationDialog
-import app.widget.dialog.FolderPickerDialog
+import app.common.util.StatusBarUtil as LayoutStyler
+import app.common.util.PrefsHelper
+import app.common.util.SortMenu
+import app.common.util.ToastUtil as Unit
+import app.dialog.ConfirmDialog
+import app.dialog.ItemMenuDialog as FileOperationDialog
+import app.dialog.FolderPickerDialog
+import app.alarm.list.InputDialog
 import app.widget.dialog.RenameDialog
 import app.dialog.SortDialog
 import app.ui.fragment.base.BaseVmFragment
@@ -37,7 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshListener  {
 
-    private val adapter: DocumentAdapter by lazy { DocumentAdapter(requireActivity()) }
+    val adapter: DocumentAdapter by lazy { DocumentAdapter(requireActivity()) }
     private var renameDialog: RenameDialog? = null
     private var confirmDialog: ConfirmDialog? = null
 
@@ -45,7 +45,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
     private var itemMenuDialog: FileOperationDialog? = null
 
     // 目录排序弹窗
-    private var sortMenu: SortDialog?=null
+    var sortDialog: SortDialog?=null
 
     private var folderPicker: FolderPickerDialog? = null
     // 刷新
@@ -58,12 +58,81 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
     // 记录当前点击层级
     private var listMode = 0
 
-    private var selectedPosition = 0
+    var selectedPosition = 0
     // 二级目录中打开的位置
     private var childPosition = 0
     // 排序选择
     private var sortOption = 0
     private var isReady = true;
+
+    // 新建文件夹弹窗
+    var createFolderDialog: InputDialog? = null
+    // 排序方向
+    private var ascending = true
+    private var sortMenuShown = false
+
+    // Names the listener classes use for the state above.
+    val folderType get() = listMode
+    val isReversed get() = !ascending
+    val dataPresenter get() = viewModel
+    val dataList get() = rootList
+    val childDatas get() = childList
+    val items get() = updateCurrentList()
+    val childItems get() = rootList
+    val currentTab get() = listMode
+    val childIndex get() = selectedPosition
+    val currentIndex get() = sortOption
+
+    fun refreshList() = sortList()
+
+    fun selectFolder(position: Int) {
+        selectedPosition = position
+    }
+
+    fun selectFile(position: Int) {
+        childPosition = position
+    }
+
+    fun setFolderDatas(list: MutableList<DocumentItem>) {
+        childList = list
+    }
+
+    fun setChildDatas(list: MutableList<DocumentItem>) {
+        grandChildList = list
+    }
+
+    fun setViewMode(level: Int) = showLevel(level)
+
+    fun setSortType(type: Int) {
+        sortOption = type
+    }
+
+    fun setAscending(ascending: Boolean) {
+        this.ascending = ascending
+    }
+
+    fun setSortShown(shown: Boolean) {
+        sortMenuShown = shown
+    }
+
+    companion object {
+        fun getShowDatas(fragment: DocumentListFragment) = fragment.updateCurrentList()
+        fun getDatas(fragment: DocumentListFragment) = fragment.rootList
+        fun getChildDatas(fragment: DocumentListFragment) = fragment.childList
+        fun getChildTwoDatas(fragment: DocumentListFragment) = fragment.grandChildList
+        fun getLevel(fragment: DocumentListFragment) = fragment.listMode
+        fun getParentPosition(fragment: DocumentListFragment) = fragment.selectedPosition
+        fun getChildPosition(fragment: DocumentListFragment) = fragment.childPosition
+        fun getConfirmDialog(fragment: DocumentListFragment) = fragment.confirmDialog
+        fun setConfirmDialog(fragment: DocumentListFragment, dialog: ConfirmDialog?) {
+            fragment.confirmDialog = dialog
+        }
+        fun getLoadingDialog(fragment: DocumentListFragment) = fragment.folderPicker
+        fun onLastItemDeleted(fragment: DocumentListFragment) = fragment.showFolderPicker()
+        fun operateFile(fragment: DocumentListFragment, position: Int, type: String) = fragment.showRenameDialog(position, type)
+        fun getAdapter(fragment: DocumentListFragment) = fragment.adapter
+        fun getViewModel(fragment: DocumentListFragment) = fragment.viewModel
+    }
 
     /**
      * Replaces every list with a new empty instance and returns to level 0 with the default
@@ -294,7 +363,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
                     // trimmed text.
                     if(!content.trim().isEmpty()){
 
-                        startActivityForResult(Intent(requireActivity(), DocumentSearchActivity::class.java).putExtra("keyword",v.getText().toString().trim()),300)
+                        startActivityForResult(Intent().setClassName(requireActivity(), "com.tortavex.uweyct.about.DocumentSearchActivity").putExtra("keyword",v.getText().toString().trim()),300)
                         // Runs right after the search activity is started with request code 300,
                         // so this screen is back at the root level when the user returns.
                         reset()
@@ -340,7 +409,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
                     if(itemMenuDialog == null){
                         // The dialog is built once from the first row opened. For later rows,
                         // updateFileInfo below supplies the name and path.
-                        itemMenuDialog = FileOperationDialog(requireActivity(), updateCurrentList().get(position).name, updateCurrentList().get(position).path)
+                        itemMenuDialog = FileOperationDialog(requireActivity(), updateCurrentList().get(position).name, updateCurrentList().get(position).childrenJson ?: "[]")
                     }
                     itemMenuDialog!!.setOperationListener(object : FileOperationDialog.OperationListener{
                         override fun onOperation(operationType:Int){
@@ -386,7 +455,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
                                         }
 
 
-                                        viewModel.getResultText().observe(this@DocumentListFragment, object : Observer<String?> {
+                                        viewModel.resultText.observe(this@DocumentListFragment, object : Observer<String?> {
 
                                             override fun onChanged(text: String?) {
 
@@ -422,7 +491,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
 
                     itemMenuDialog!!.showNow(childFragmentManager, "moreFoldDialog")
                     // Runs after showNow so the reused dialog shows the row that was just tapped.
-                    itemMenuDialog!!.updateFileInfo(updateCurrentList().get(position).name, updateCurrentList().get(position).path)
+                    itemMenuDialog!!.updateFileInfo(updateCurrentList().get(position).name, updateCurrentList().get(position).childrenJson ?: "[]")
 
 
 
@@ -491,7 +560,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
 
     override fun observeViewModel() {
 
-        viewModel.getPhotoList().observe(this, object : Observer<MutableList<DocumentItem>?> {
+        viewModel.photoList.observe(this, object : Observer<MutableList<DocumentItem>?> {
             override fun onChanged(list: MutableList<DocumentItem>?) {
 
                 if (list != null) {
@@ -603,7 +672,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
                 // now carries the edit.
                 viewModel.savePhoto(rootList.get(position1), type)
 
-                viewModel.getResultText().observe(this@DocumentListFragment, object : Observer<String?> {
+                viewModel.resultText.observe(this@DocumentListFragment, object : Observer<String?> {
 
                     override fun onChanged(text: String?) {
 
@@ -695,7 +764,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
 
 
 
-    private fun getType(result:Int) : String{
+    fun getCategory(result:Int) : String{
         // Values 0 and anything outside 1..7 fall back to this default label.
         var type = "文档扫描"
         when(result){

@@ -1,6 +1,6 @@
 package app.ui.main.document
 
-import app.data.model.DocumentItem
+import data.db.bean.PhotoDaoBean as DocumentItem
 import com.google.gson.reflect.TypeToken
 
 /**

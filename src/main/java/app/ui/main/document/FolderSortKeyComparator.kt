@@ -1,7 +1,7 @@
 package app.ui.main.document
 
-import app.data.model.DocumentItem
-import app.utils.common.ImageRotateUtil
+import data.db.bean.PhotoDaoBean as DocumentItem
+import app.common.util.ImageRotateUtil
 
 /**
  * Orders by ImageRotateUtil.toSortKey of each sort text, not the raw text.

@@ -1,6 +1,6 @@
 package app.ui.main.document
 
-import app.bean.main.FileBean
+import data.db.bean.PhotoDaoBean as FileBean
 
 import java.util.Comparator
 

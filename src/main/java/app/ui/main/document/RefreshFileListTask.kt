@@ -3,7 +3,7 @@ package app.ui.main.document
 import android.view.View
 import android.widget.LinearLayout
 
-import app.bean.main.FileBean
+import data.db.bean.PhotoDaoBean as FileBean
 import app.ui.main.share.ShareUtil
 
 import com.google.gson.Gson
@@ -16,7 +16,7 @@ import java.lang.reflect.Type
 /**
  * Shares the image files of the checked items and then leaves edit mode.
  */
-class RefreshFileListTask(val listener: DocumentListFragment.CreateFolderClickListener) : (() -> Unit) {
+class RefreshFileListTask(val listener: CreateFolderClickListener) : (() -> Unit) {
 
     /**
      * Implements () -> Unit so the task can be passed as a plain callback.

@@ -2,8 +2,8 @@ package app.ui.main.document
 
 import android.view.View
 
-import app.bean.main.FileBean
-import app.util.main.ImageRotateUtil
+import data.db.bean.PhotoDaoBean as FileBean
+import app.common.util.ImageRotateUtil
 
 class RenameClickListener(val fragment: DocumentListFragment) : View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.utils.common.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 import com.mh.scan.skymutual.R
 
 class SearchClickListener(

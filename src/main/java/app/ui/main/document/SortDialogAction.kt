@@ -18,39 +18,38 @@ class SortDialogAction(private val actions: SortActions) : () -> Unit {
 
                 when(v) {
 
-                    // Each option sets a sort type from 0 to 5 and a fixed direction, then
-                    // refreshes. ly_sort_asc passes false and ly_sort_desc passes true.
+                    // Each option sets a sort type from 0 to 5 and its direction, then refreshes.
                     R.id.ly_sort_asc -> {
                         actions.fragment.setSortType(4)
-                        actions.fragment.setAscending( false)
+                        actions.fragment.setAscending( true)
                         actions.fragment.refreshList()
                     }
 
                     R.id.ly_sort_desc -> {
                         actions.fragment.setSortType(5)
-                        actions.fragment.setAscending( true)
+                        actions.fragment.setAscending( false)
                         actions.fragment.refreshList()
                     }
                     R.id.ln_sort_ctime -> {
                         actions.fragment.setSortType(0)
-                        actions.fragment.setAscending( true)
+                        actions.fragment.setAscending( false)
                         actions.fragment.refreshList()
                     }
                     R.id.ln_sort_ltime -> {
                         actions.fragment.setSortType(1)
-                        actions.fragment.setAscending( false)
+                        actions.fragment.setAscending( true)
                         actions.fragment.refreshList()
                     }
 
                     R.id.ln_sort_init -> {
                         actions.fragment.setSortType(2)
-                        actions.fragment.setAscending( true)
+                        actions.fragment.setAscending( false)
                         actions.fragment.refreshList()
                     }
 
                     R.id.ln_sort_drop -> {
                         actions.fragment.setSortType(3)
-                        actions.fragment.setAscending( false)
+                        actions.fragment.setAscending( true)
                         actions.fragment.refreshList()
                     }
 
