@@ -1,20 +1,46 @@
 package app.common.util
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
+import android.content.pm.PackageManager
 import android.widget.FrameLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
-/** Gates around user actions (each runs its block) and ad slots (the app shows no ads: they stay empty). */
+/**
+ * Gates around user actions: each runs its block; one whose name asks for a permission requests
+ * it and runs the block once it is granted. Ad slots (the members that fill a FrameLayout): a
+ * stand-in for the ad SDK, the app shows no ads and they stay empty.
+ */
 object ImageRotateUtil {
+    private val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) {
+        if (storagePermissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+            block()
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1)
+        }
+    }
+
     fun somePermissionPermanentlyDenied(activity: Activity, block: () -> Unit) = block()
 
     fun setMode(activity: Activity, block: () -> Unit) = block()
 
     fun runClickAction(activity: Activity, block: () -> Unit) = block()
 
-    fun runAction(activity: Activity, block: () -> Unit) = block()
+    fun perform(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterGrant(activity: Activity, block: () -> Unit) = block()
 
     fun checkPermission(activity: Activity, block: () -> Unit) = block()
+
+    fun runWithContext(activity: Activity, block: () -> Unit) = block()
+
+    fun runAction(activity: Activity, block: () -> Unit) = block()
 
     /** Turns the view once round, the tap's feedback. */
     fun rotateView(view: View) {
@@ -29,6 +55,12 @@ object ImageRotateUtil {
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
 
     fun Activity.fillContainer(container: FrameLayout) {}
+
+    fun setupBanner(activity: Activity, container: FrameLayout) {}
+
+    fun rotateImage(activity: Activity, container: FrameLayout) {}
+
+    fun showInContainer(activity: Activity, container: FrameLayout, type: Int) {}
 
     /** Whether a calculator result is no finite number, e.g. "错误". */
     fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
