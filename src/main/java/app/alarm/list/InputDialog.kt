@@ -28,11 +28,7 @@ class InputDialog(context: Context?, private val hint: String?) : Dialog(context
         fun onInput(input: String?)
     }
 
-    /** The image editor's form: a title for the dialog, the listener told on confirm. */
-    constructor(context: Context?, title: String?, hint: String?) : this(context, hint) {
-        setTitle(title)
-    }
-
+    /** The image editor's listener, told the text on confirm. */
     interface OnConfirmListener {
         fun onConfirm(input: String?)
     }
@@ -109,6 +105,23 @@ class InputDialog(context: Context?, private val hint: String?) : Dialog(context
                 dismiss()
             }
         }
+    }
+
+    /** A titled form, e.g. the documents tab's "新建文件夹". */
+    constructor(context: Context, title: String, hint: String?) : this(context, hint) {
+        setTitle(title)
+    }
+
+    interface InputDialogCallback {
+        fun onYes(content: String)
+    }
+
+    fun setCallback(callback: InputDialogCallback) = setListener { callback.onYes(it ?: "") }
+
+    fun setData(title: String, hint: String?, content: String?) {
+        setTitle(title)
+        editText?.hint = hint
+        editText?.setText(content)
     }
 
     companion object {

@@ -54,6 +54,18 @@ object ImageRotateUtil {
 
     fun runWithContext(activity: Activity, block: () -> Unit) = block()
 
+    fun runAction(activity: Activity, block: () -> Unit) = block()
+
+    /** Turns the view once round, the tap's feedback. */
+    fun rotateView(view: View) {
+        view.animate().rotationBy(360f).setDuration(300).start()
+    }
+
+    /** The key a name sorts by: letters without case. */
+    fun toSortKey(text: String?): String = text?.lowercase() ?: ""
+
+    fun parseTime(time: Long): Long = time
+
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
 
     fun Activity.fillContainer(container: FrameLayout) {}
@@ -76,8 +88,6 @@ object ImageRotateUtil {
     fun runGuarded(activity: Activity, block: () -> Unit) = block()
 
     fun runWith(activity: Activity, block: () -> Unit) = block()
-
-    fun runAction(activity: Activity, block: () -> Unit) = block()
 
     fun runFinishAction(activity: Activity, block: () -> Unit) = block()
 

@@ -11,4 +11,6 @@ object StatusBarUtil {
     fun displayMetrics(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
 
     fun setTitleBar(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
+
+    fun applyStatusBarPadding(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
 }

@@ -1,0 +1,14 @@
+package app.dialog
+
+import android.app.Activity
+import com.mh.scan.skymutual.R
+
+/** The loading dialog shown while a save or delete runs. */
+class FolderPickerDialog() : BaseDialogFragment() {
+
+    constructor(activity: Activity, mode: Int = 1) : this()
+
+    override fun getLayoutId() = R.layout.dialog_loading
+
+    override fun getWidthRatio() = 0f
+}
