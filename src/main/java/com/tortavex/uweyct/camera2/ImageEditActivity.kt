@@ -1048,9 +1048,10 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                         })
                                 }
 
-                                // A failure in the first stage shows nothing and keeps the
+                                // A failure in the first stage closes the progress and keeps the
                                 // activity open.
                                 override fun onFail(e: Throwable) {
+                                    progressDialog?.dismiss()
                                 }
                             })
                     }
@@ -1097,9 +1098,10 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                         })
                                 }
 
-                                // As with type 2, a failure here is silent and the activity stays
-                                // open.
+                                // As with type 2, a failure here closes the progress and the
+                                // activity stays open.
                                 override fun onFail(e: Throwable) {
+                                    progressDialog?.dismiss()
                                 }
                             })
                     }
