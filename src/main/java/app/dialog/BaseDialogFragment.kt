@@ -13,8 +13,8 @@ import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import java.lang.reflect.Field
 import java.lang.reflect.Method
-import compat.fragment.app.CompatDialogFragment
-import compat.fragment.app.CompatFragmentManager
+import androidx.fragment.app.DialogFragment as CompatDialogFragment
+import androidx.fragment.app.FragmentManager as CompatFragmentManager
 
 abstract class BaseDialogFragment : CompatDialogFragment() {
     var dialogWidth = 0

@@ -12,20 +12,20 @@ import androidx.viewpager.widget.ViewPager
 
 import com.mh.scan.skymutual.R
 import com.umeng.analytics.MobclickAgent
-import com.tortavex.uweyct.about.AboutActivity
+import com.app.common.about.AboutActivity
 import com.tortavex.uweyct.camera.ComicCameraActivity
 import com.tortavex.uweyct.camera2.CameraActivity
-import com.app.feature.photo.PhotoPreviewActivity
+import com.tortavex.uweyct.about.PhotoPreviewActivity
 import com.app.feature.photo.ToolActivity
-import com.album.model.Photo
+import com.model.bean.Photo
 
 import org.jetbrains.anko.support.v4.startActivity
 
-import app.helper.action.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 import core.web.browser.core.BrowserLauncher
 import app.ui.base.BaseFragment
-import app.util.common.PrefsHelper
-import app.util.common.SortMenu
+import app.common.util.PrefsHelper
+import app.common.util.SortMenu
 
 class HomeFragment : BaseFragment() {
 

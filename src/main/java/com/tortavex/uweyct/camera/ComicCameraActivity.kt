@@ -23,11 +23,11 @@ import androidx.core.content.ContextCompat
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
 import app.translate.ui.dialog.LanguageDialog
-import app.util.common.PrefsHelper
-import app.util.common.ImageRotateUtil
-import app.util.common.SortMenu
-import app.util.common.FileUtils
-import app.permission.common.PermissionHelper
+import app.common.util.PrefsHelper
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
+import app.common.util.FileUtil as FileUtils
+import app.common.util.ImageRotateUtil as PermissionHelper
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -149,6 +149,7 @@ class ComicCameraActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_form).text = mfromTxt
                 findViewById<TextView>(R.id.tv_to).text = mtoTxt
             }
+            translator!!.show()
         }
     }
 
@@ -228,6 +229,7 @@ class ComicCameraActivity : BaseActivity() {
                     .build()
                 imageAnalysis.setAnalyzer(cameraExecutor) { image ->
                     image.imageInfo.rotationDegrees
+                    image.close()
                 }
 
                 val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA

@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
-import com.data.model.Photo
+import com.model.bean.Photo
 import com.media.bean.PhotoItem
 
-import core.file.common.ktx.FileUtil
-import core.helper.common.ItemMenuDialog
-import core.helper.common.SortMenu
-import core.helper.common.StatusBarUtil
-import core.helper.common.ToastUtil
+import app.common.util.FileUtil
+import app.common.util.SortMenu
+import app.common.util.StatusBarUtil
+import app.common.util.ToastUtil
+import app.common.util.TimeUtil
 import app.dialog.BottomSheetDialog
 import core.adapter.common.PhotoAdapter
-import core.image.common.ImageRotateUtil
+import app.common.util.ImageRotateUtil
 
 import java.io.File
 import java.util.Locale
@@ -183,10 +183,10 @@ class PhotoSelectActivity : BaseActivity() {
             } catch (ignored: Exception) {
             }
         }
-        while (c!!.moveToNext()) {
+        while (c != null && c.moveToNext()) {
             val path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is lowercased before matching, so IMG_1.JPG gives jpg.
-            val ext = path.substring(path.indexOf(".") + 1, path.length).lowercase(
+            val ext = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(
                 Locale.getDefault()
             )
             // Only jpg, jpeg, png and bmp files that still exist on disk are listed.
@@ -197,7 +197,7 @@ class PhotoSelectActivity : BaseActivity() {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) c.close()
+            c?.close()
         } catch (ignored: Exception) {
         }
         findViewById<RecyclerView>(R.id.rv_photo_album).apply {
@@ -222,7 +222,7 @@ class PhotoSelectActivity : BaseActivity() {
             7 -> "试卷分析"
             else -> ""}
         val timeMillis = System.currentTimeMillis()
-        val name = position + ItemMenuDialog.formatTime(timeMillis) // 根据类型生成名称
+        val name = position + TimeUtil.formatTime(timeMillis) // 根据类型生成名称
         val photos =
             Photo(resultPaths, position, name, cardType ?: "", 0, timeMillis)
         val intent = Intent()

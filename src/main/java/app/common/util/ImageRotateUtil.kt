@@ -1,0 +1,103 @@
+package app.common.util
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.gyf.immersionbar.ImmersionBar
+import java.io.File
+
+/**
+ * The gates that wrap a user action, the ad slots and the image helpers.
+ * Gates run the block; those that name a permission request it first and run the block once it
+ * is granted. Ad slots are left empty (no ad service here).
+ */
+object ImageRotateUtil {
+
+    fun runAction(activity: Activity, block: () -> Unit) = block()
+
+    fun getDefaultOptions(): Bundle = Bundle()
+
+    fun runActionWith(activity: Activity, options: Bundle, extra: Int, block: () -> Unit) = block()
+
+    fun checkAndRun(activity: Activity, block: () -> Unit) = block()
+
+    fun runWithPermission(activity: Activity, block: () -> Unit) = block()
+
+    fun cameraPermissions() = arrayOf(Manifest.permission.CAMERA)
+
+    fun albumPermissions() =
+        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    fun storagePermissions() = albumPermissions()
+
+    /** Reading the chosen pictures needs the album permission. */
+    fun requestPermission(activity: Activity, block: () -> Unit) =
+        requestPermission(activity, albumPermissions(), 0, block)
+
+    fun checkPermissions(activity: Activity, permissions: Array<String>, requestType: Int, block: () -> Unit) =
+        requestPermission(activity, permissions, requestType, block)
+
+    fun requestAndRun(activity: Activity, permissions: Array<String>, flags: Int, block: () -> Unit) =
+        requestPermission(activity, permissions, flags, block)
+
+    fun requestPermission(activity: Activity, permissions: Array<String>, requestCode: Int, block: () -> Unit) {
+        val missing = permissions.filter {
+            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+        }.toTypedArray()
+        if (missing.isEmpty()) {
+            block()
+        } else if (activity is FragmentActivity) {
+            val request = PermissionRequest()
+            request.permissions = missing
+            request.onGranted = block
+            activity.supportFragmentManager.beginTransaction().add(request, "permission$requestCode")
+                .commitAllowingStateLoss()
+        } else {
+            ActivityCompat.requestPermissions(activity, missing, requestCode)
+        }
+    }
+
+    /** Asks for the permissions and runs the block once all are granted. */
+    class PermissionRequest : Fragment() {
+        var permissions = arrayOf<String>()
+        var onGranted: (() -> Unit)? = null
+
+        private val launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            if (result.values.all { it }) onGranted?.invoke()
+        }
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (onGranted == null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            else launcher.launch(permissions)
+        }
+    }
+
+    /** Pads the title bar by the status bar's height. */
+    fun showTitle(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
+
+    /** Ad slot: left empty. */
+    fun addFragment(activity: Activity, container: FrameLayout) {
+        container.removeAllViews()
+    }
+
+    /** Ad slot: left empty. */
+    fun attachTo(activity: Activity, container: FrameLayout, type: Int) {
+        container.removeAllViews()
+    }
+
+    fun copyFile(src: String, dst: String) {
+        File(src).copyTo(File(dst), overwrite = true)
+    }
+}
