@@ -9,7 +9,7 @@ import com.mh.scan.skymutual.R
 import com.media.bean.PhotoItem
 
 /** The album grid: each picture with its choose mark (iv_photo_album_choose, a child click). */
-class PhotoAdapter(private val context: Context) : BaseQuickAdapter<PhotoItem, BaseViewHolder>(R.layout.item_photo_album) {
+class PhotoAdapter(private val activity: Context) : BaseQuickAdapter<PhotoItem, BaseViewHolder>(R.layout.item_photo_album) {
 
     init {
         addChildClickViewIds(R.id.iv_photo_album_choose)
@@ -30,7 +30,7 @@ class PhotoAdapter(private val context: Context) : BaseQuickAdapter<PhotoItem, B
     }
 
     override fun convert(holder: BaseViewHolder, item: PhotoItem) {
-        Glide.with(context).load(item.path).into(holder.getView<ImageView>(R.id.iv_photo_album))
+        Glide.with(activity).load(item.path).into(holder.getView<ImageView>(R.id.iv_photo_album))
         holder.getView<ImageView>(R.id.iv_photo_album_choose).isSelected = item.isChoose
     }
 }

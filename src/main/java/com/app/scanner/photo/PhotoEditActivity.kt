@@ -165,8 +165,8 @@ class PhotoEditActivity : BaseActivity() {
         when (isReplace) {
             // Original and compressed replacement both launch the camera with isAgain 3,
             // PHOTO_RENAME passes its own value 2, and any other value sends no isAgain extra.
-            PHOTO_ORIGINAL, PHOTO_COMPRESS -> intent.putExtra("isAgain", 3) //替换
-            PHOTO_RENAME -> intent.putExtra("isAgain", isReplace) //重命名
+            PHOTO_ORIGINAL, PHOTO_COMPRESS -> intent.putExtra("isagin", 3) //替换
+            PHOTO_RENAME -> intent.putExtra("isagin", isReplace) //重命名
         }
         intent.putExtra("contentType", category)
         intent.putExtra("isSelectorqNumber", 1)

@@ -34,17 +34,17 @@ import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseVmActivity
 import com.app.scanner.photo.ResultActivity
 import com.model.bean.Photo
-import app.common.utils.ClickUtil
-import app.common.utils.SpUtil
-import app.common.utils.StatusBarUtil
-import app.common.utils.TimeUtil
-import app.common.utils.ToastUtil
-import app.permission.helper.cameraPermissions
-import app.permission.helper.checkPermissions
-import app.scan.core.file.FileUtil
+import app.common.util.SortMenu as ClickUtil
+import app.common.util.PrefsHelper as SpUtil
+import app.common.util.StatusBarUtil
+import app.common.util.TimeUtil
+import app.common.util.ToastUtil
+import app.common.util.ImageRotateUtil.cameraPermissions
+import app.common.util.ImageRotateUtil.checkPermissions
+import app.common.util.FileUtil
 import app.scan.core.qrcode.QrCodeAnalyzer
 import app.ui.adapter.CardTypeAdapter
-import app.widget.dialog.ConfirmDialog
+import app.dialog.ConfirmDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -88,7 +88,11 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
     // 闪光灯模式，变化时同步到 ImageCapture
     var flashMode: Int by Delegates.observable(2) { _, _, newValue ->
         imageCapture?.flashMode = newValue
+        lightMode = newValue
     }
+
+    // 闪光灯图标
+    private var lightMode: Any by LightModeProperty(2, this)
 
     private val cardAdapter by lazy {
         CardTypeAdapter(this)
@@ -155,7 +159,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { switchCaptureMode(4) }
         findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
-        findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener { toggleGrid(it) }
+        findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener(ToggleGridListener(this))
         findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener { toggleFlash(it) }
         findViewById<TextView>(R.id.rb_take_single).setOnClickListener { switchCaptureMode(1) }
         findViewById<RadioButton>(R.id.rb_take_more).setOnClickListener { switchCaptureMode(2) }
@@ -493,7 +497,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                     else "返回将放弃已拍摄页面，确认返回吗？"
                 )
             }
-            exitDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
+            exitDialog!!.confirmListener = (object : ConfirmDialog.ConfirmListener {
                 override fun onConfirm() {
                     if (type == 4) {
                         finish()
@@ -502,6 +506,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                         // In card mode (contentType 1), types 1 and 2 only reset and show no
                         // toast.
                         if (type != 0 && contentType != 1) {
+                            updateModeButtons(type)
                             ToastUtil.show(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
                         } else if (type == 0) {
                             selectedPosition = position
@@ -514,12 +519,12 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                     }
                 }
             })
-            exitDialog!!.setCancelListener {}
+            exitDialog!!.cancelListener = EmptyCancelListener(type)
             exitDialog!!.show()
             // The dialog is cached with the message from its first use, so the text is set again
             // on every show.
-            exitDialog!!.setContent(
-                if (type != 0) "返回将放弃已拍摄页面，确认返回吗？"
+            exitDialog!!.updateTip(
+                if (type >= 3) "返回将放弃已拍摄页面，确认返回吗？"
                 else switchTip
             )
         } else if (type == 1 || type == 2) {
@@ -630,7 +635,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
             )
         }
         // The dialog is cached, but the listener is replaced on every call.
-        cardTipDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
+        cardTipDialog!!.confirmListener = (object : ConfirmDialog.ConfirmListener {
             override fun onConfirm() {
                 resetCaptureMode(true)
                 findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE
@@ -856,8 +861,8 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
         flashMode = if (view.isSelected) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
     }
 
-    private fun openSelectorWithCard() {}
-    private fun openSelector() {}
+    private fun openSelectorWithCard() = OpenSelectorWithCardAction(this)()
+    private fun openSelector() = OpenSelectorListener(this).onAction()
 
     override fun onStart() {
         super.onStart()
@@ -979,6 +984,14 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
     fun getMaxCount(): Int {
         return maxCount
     }
+
+    fun getIsAgain() = isAgain
+
+    fun getContentType() = contentType
+
+    fun getCardType() = cardType
+
+    fun getSelectLimit() = maxCount
 
     override fun initListeners() {
     }

@@ -1,6 +1,6 @@
 package com.tortavex.uweyct.camera2
 
-import app.dialog.common.ConfirmDialog
+import app.dialog.ConfirmDialog
 
 /**
  * Cancelling the dialog through this listener triggers no action.

@@ -1,10 +1,10 @@
 package com.tortavex.uweyct.camera2
 
 import android.content.Intent
-import app.util.permission.PermissionHelper.albumPermissions
-import app.util.permission.PermissionHelper.checkAndRun
-import app.util.permission.PermissionHelper.requestAndRun
-import app.widget.menu.SortMenu
+import app.common.util.ImageRotateUtil.albumPermissions
+import app.common.util.ImageRotateUtil.checkAndRun
+import app.common.util.ImageRotateUtil.requestAndRun
+import app.common.util.SortMenu
 
 class OpenSelectorListener(private val activity: CameraActivity) :
     SortMenu.OnActionListener {

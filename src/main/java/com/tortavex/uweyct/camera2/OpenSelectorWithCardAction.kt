@@ -1,7 +1,7 @@
 package com.tortavex.uweyct.camera2
 
 import android.content.Intent
-import app.util.permission.PermissionHelper.checkAndRun
+import app.common.util.ImageRotateUtil.checkAndRun
 
 class OpenSelectorWithCardAction(private val activity: CameraActivity) : (() -> Unit) {
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.mh.scan.skymutual.R
 import com.widget.grid.GridLineView
-import app.util.permission.PermissionHelper.checkAndRun
+import app.common.util.ImageRotateUtil.checkAndRun
 
 class ToggleGridListener(private val activity: CameraActivity) : View.OnClickListener {
     override fun onClick(p0: View?) {
