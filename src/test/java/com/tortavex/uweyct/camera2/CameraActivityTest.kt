@@ -1,0 +1,147 @@
+package com.tortavex.uweyct.camera2
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.camera.core.ImageCapture
+import androidx.recyclerview.widget.RecyclerView
+import com.app.scanner.photo.ResultActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.mh.scan.skymutual.R
+import com.model.bean.Photo
+import com.tortavex.uweyct.camera2.CameraTesting.await
+import com.tortavex.uweyct.camera2.CameraTesting.color
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CameraActivityTest {
+
+    @Before
+    fun grant() = CameraTesting.grant()
+
+    private fun launch(contentType: Int, isAgain: Int = 0, limit: Int = 0): CameraActivity {
+        val intent = Intent(CameraTesting.app, CameraActivity::class.java)
+            .putExtra("contentType", contentType).putExtra("isagin", isAgain).putExtra("isSelectorqNumber", limit)
+        return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+    }
+
+    private fun CameraActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun CameraActivity.shoot(count: Int) {
+        click(R.id.take_photo_button)
+        await { findViewById<TextView>(R.id.tv_phone_number).text.takeIf { it == "$count" } }
+    }
+
+    private fun CameraActivity.editor() = await { shadowOf(this).nextStartedActivityForResult }
+        .also { assertEquals(ImageEditActivity::class.java.name, it.intent.component!!.className); assertEquals(998, it.requestCode) }
+
+    @Test
+    fun multiShotPagesGoToEditorAndSavedResultOpensResultScreen() {
+        val camera = launch(0)
+        camera.click(R.id.rb_take_more)
+        camera.shoot(1)
+        camera.shoot(2)
+        camera.click(R.id.tv_more_next)
+        val editor = camera.editor()
+        val photo = editor.intent.getParcelableExtra<Photo>("photos")!!
+        assertEquals(2, photo.paths!!.size)
+        photo.paths!!.forEach { assertNotNull(BitmapFactory.decodeFile(it)) }
+        assertTrue(photo.title!!.startsWith("文档扫描"))
+
+        shadowOf(camera).receiveResult(editor.intent, 999, Intent().putExtra("photos", photo))
+        val result = Robolectric.buildActivity(ResultActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        assertTrue(camera.isFinishing)
+        assertEquals(photo.title, result.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(2, result.findViewById<RecyclerView>(R.id.rv_pages).adapter!!.itemCount)
+    }
+
+    @Test
+    fun shotsForCallerStopAtItsCountAndGoBack() {
+        val camera = launch(0, isAgain = 2, limit = 2)
+        camera.click(R.id.rb_take_more)
+        camera.shoot(1)
+        camera.click(R.id.take_photo_button)
+        await { camera.takeIf { it.isFinishing } }
+        assertEquals(601, shadowOf(camera).resultCode)
+        assertEquals(2, shadowOf(camera).resultIntent.getParcelableExtra<Photo>("photos")!!.paths!!.size)
+    }
+
+    @Test
+    fun idCardShowsBackGuideAfterFrontThenSubmitsThePair() {
+        val camera = launch(1)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        val cards = camera.findViewById<RecyclerView>(R.id.ry_child_function)
+        cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_SelectButton).performClick()
+        val guide = camera.findViewById<ImageView>(R.id.iv_market)
+        val back = (camera.getDrawable(2131492889) as android.graphics.drawable.BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, 1) }
+        assertFalse(color(guide) == back)
+        camera.click(R.id.take_photo_button)
+        await { guide.takeIf { color(it) == back } }
+        camera.click(R.id.take_photo_button)
+        val editor = camera.editor()
+        assertEquals("身份证", editor.intent.getStringExtra("cardType"))
+        assertEquals(2, editor.intent.getParcelableExtra<Photo>("photos")!!.paths!!.size)
+    }
+
+    @Test
+    fun qrFrameDecodesToItsText() {
+        val matrix = QRCodeWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 200, 200)
+        val code = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 200) for (y in 0 until 200) code.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val file = File(CameraTesting.app.cacheDir, "qr.png").apply { outputStream().use { code.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        System.setProperty("camera.scene", file.path)
+        try {
+            val editor = launch(3).editor()
+            assertEquals("https://example.com/scan?id=42", editor.intent.getParcelableExtra<Photo>("photos")!!.qrText)
+        } finally {
+            System.clearProperty("camera.scene")
+        }
+    }
+
+    @Test
+    fun gridAndFlashToggle() {
+        val camera = launch(0)
+        val grid = camera.findViewById<View>(R.id.gridview)
+        camera.click(R.id.iv_cameta_gril)
+        assertEquals(View.VISIBLE, grid.visibility)
+        camera.click(R.id.iv_cameta_gril)
+        assertEquals(View.GONE, grid.visibility)
+        val light = camera.findViewById<ImageView>(R.id.iv_cameta_light)
+        val off = color(light)
+        camera.click(R.id.iv_cameta_light)
+        assertEquals(ImageCapture.FLASH_MODE_ON, camera.flashMode)
+        assertFalse(color(light) == off)
+        camera.click(R.id.iv_cameta_light)
+        assertEquals(ImageCapture.FLASH_MODE_OFF, camera.flashMode)
+        assertEquals(off, color(light))
+    }
+
+    @Test
+    fun leavingWithShotsAsksFirst() {
+        val camera = launch(0)
+        camera.click(R.id.rb_take_more)
+        camera.shoot(1)
+        camera.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("返回将放弃已拍摄页面，确认返回吗？", dialog.findViewById<TextView>(R.id.tv_content).text)
+        assertFalse(camera.isFinishing)
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(camera.isFinishing)
+    }
+}
