@@ -31,20 +31,25 @@ object CameraScene {
 
     private fun draw(width: Int, height: Int, picture: Bitmap?): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        val paint = Paint()
         if (picture != null) {
             // The picture fills the view as far as its shape allows, centred on white.
-            canvas.drawColor(Color.WHITE)
             val scale = minOf(width.toFloat() / picture.width, height.toFloat() / picture.height)
             val w = (picture.width * scale).toInt()
             val h = (picture.height * scale).toInt()
             val left = (width - w) / 2
             val top = (height - h) / 2
-            canvas.drawBitmap(picture, null, Rect(left, top, left + w, top + h), paint)
+            val source = IntArray(picture.width * picture.height)
+            picture.getPixels(source, 0, picture.width, 0, 0, picture.width, picture.height)
+            val pixels = IntArray(width * height) { Color.WHITE }
+            for (y in 0 until h) for (x in 0 until w) {
+                pixels[(top + y) * width + left + x] = source[(y * picture.height / h) * picture.width + x * picture.width / w]
+            }
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
             return bitmap
         }
-        canvas.drawColor(Color.rgb(90, 90, 90))
+        bitmap.eraseColor(Color.rgb(90, 90, 90))
+        val canvas = Canvas(bitmap)
+        val paint = Paint()
         val page = Rect(width / 10, height / 8, width * 9 / 10, height * 7 / 8)
         paint.color = Color.WHITE
         canvas.drawRect(page, paint)

@@ -104,7 +104,7 @@ class CameraActivityTest {
         val matrix = QRCodeWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 200, 200)
         val code = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
         for (x in 0 until 200) for (y in 0 until 200) code.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        val file = File(CameraTesting.app.cacheDir, "qr.png").apply { outputStream().use { code.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val file = CameraTesting.save(code, File(CameraTesting.app.cacheDir, "qr.png"))
         System.setProperty("camera.scene", file.path)
         try {
             val editor = launch(3).editor()

@@ -11,14 +11,15 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.ImageView
-import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.FileOutputStream
 
 /** Shared by the capture tests: permissions, waiting for the camera's thread, album pictures. */
 object CameraTesting {
-    val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     fun grant() = shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
 
@@ -36,8 +37,14 @@ object CameraTesting {
 
     fun picture(name: String, color: Int): File {
         val file = File(app.cacheDir, name)
-        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(if (name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it) }
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        return save(bitmap, file)
+    }
+
+    fun save(bitmap: Bitmap, file: File): File {
+        val format = if (file.name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        FileOutputStream(file).use { bitmap.compress(format, 100, it) }
         return file
     }
 

@@ -31,7 +31,11 @@ class PhotoSelectActivityTest {
 
     private fun choose(picker: Activity, vararg positions: Int) {
         val grid = picker.findViewById<RecyclerView>(R.id.rv_photo_album)
-        positions.forEach { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_photo_album_choose).performClick() }
+        positions.forEach {
+            grid.measure(0, 0)
+            grid.layout(0, 0, 1080, 1920)
+            grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_photo_album_choose).performClick()
+        }
     }
 
     private fun count(picker: Activity) = picker.findViewById<TextView>(R.id.tv_selector_number).text.toString()
