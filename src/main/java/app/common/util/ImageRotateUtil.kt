@@ -24,6 +24,12 @@ object ImageRotateUtil {
 
     fun runAction(activity: Activity, block: () -> Unit) = block()
 
+    fun somePermissionPermanentlyDenied(activity: Activity, block: () -> Unit) = block()
+
+    fun setMode(activity: Activity, block: () -> Unit) = block()
+
+    fun runClickAction(activity: Activity, block: () -> Unit) = block()
+
     fun getDefaultOptions(): Bundle = Bundle()
 
     fun runActionWith(activity: Activity, options: Bundle, extra: Int, block: () -> Unit) = block()
@@ -96,6 +102,12 @@ object ImageRotateUtil {
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {
         container.removeAllViews()
     }
+
+    /** Ad slot: left empty. */
+    fun Activity.fillContainer(container: FrameLayout) {}
+
+    /** Whether a calculator result is no finite number, e.g. "错误". */
+    fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
 
     fun copyFile(src: String, dst: String) {
         File(src).copyTo(File(dst), overwrite = true)

@@ -497,7 +497,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                     else "返回将放弃已拍摄页面，确认返回吗？"
                 )
             }
-            exitDialog!!.confirmListener = (object : ConfirmDialog.ConfirmListener {
+            exitDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() {
                     if (type == 4) {
                         finish()
@@ -519,11 +519,11 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                     }
                 }
             })
-            exitDialog!!.cancelListener = EmptyCancelListener(type)
+            exitDialog!!.setCancelListener(EmptyCancelListener(type))
             exitDialog!!.show()
             // The dialog is cached with the message from its first use, so the text is set again
             // on every show.
-            exitDialog!!.updateTip(
+            exitDialog!!.setContent(
                 if (type >= 3) "返回将放弃已拍摄页面，确认返回吗？"
                 else switchTip
             )
@@ -635,7 +635,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
             )
         }
         // The dialog is cached, but the listener is replaced on every call.
-        cardTipDialog!!.confirmListener = (object : ConfirmDialog.ConfirmListener {
+        cardTipDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 resetCaptureMode(true)
                 findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE
