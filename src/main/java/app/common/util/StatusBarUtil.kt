@@ -9,4 +9,6 @@ object StatusBarUtil {
     fun setTitleBarPadding(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
 
     fun displayMetrics(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
+
+    fun setPaddingSmart(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
 }

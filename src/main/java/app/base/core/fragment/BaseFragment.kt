@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 abstract class BaseFragment : Fragment() {
     abstract fun getLayoutId(): Int
     open fun initViews() {}
+    open fun initView() {}
+    open fun initListener() {}
     open fun setupDigitButtons() {}
     open fun initTabs() {}
     open fun onReleaseResources() {}
@@ -20,6 +22,8 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
+        initView()
+        initListener()
         setupDigitButtons()
         initTabs()
     }

@@ -23,7 +23,7 @@ import org.jetbrains.anko.support.v4.startActivity
 
 import app.common.util.ImageRotateUtil
 import core.web.browser.core.BrowserLauncher
-import app.ui.base.BaseFragment
+import app.base.core.fragment.BaseFragment
 import app.common.util.PrefsHelper
 import app.common.util.SortMenu
 

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseVmActivity
-import com.scan.entity.Photo
-import com.scan.util.PrefsHelper
-import com.scan.util.StatusBarUtil
+import com.model.bean.Photo
+import app.common.util.PrefsHelper
+import app.common.util.StatusBarUtil
 import com.app.viewmodel.CameraScanViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -20,7 +20,7 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
     override fun getLayoutId() = R.layout.activity_photo_preview
 
     override fun createViewModel(): CameraScanViewModel =
-        getViewModel(CameraScanViewModel::class, null, null)
+        getViewModel()
 
     override fun observeViewModel() {
 
@@ -42,7 +42,7 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
             if (photo != null) {
                 // Only the first page is previewed; pages must be non-null and non-empty,
                 // otherwise this line throws before Glide runs.
-                var url = photo!!.pages!![0]
+                var url = photo!!.paths!![0]
                 Glide.with(this).load(url).into(findViewById<ImageView>(R.id.iv_translation_content))
             }
         }
