@@ -21,6 +21,26 @@ import java.io.File
  * is granted. Ad slots are left empty (no ad service here).
  */
 object ImageRotateUtil {
+    private val oldStoragePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) {
+        if (oldStoragePermissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+            block()
+        } else {
+            ActivityCompat.requestPermissions(activity, oldStoragePermissions, 1)
+        }
+    }
+
+    fun perform(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterGrant(activity: Activity, block: () -> Unit) = block()
+
+    fun checkPermission(activity: Activity, block: () -> Unit) = block()
+
+    fun runWithContext(activity: Activity, block: () -> Unit) = block()
+
 
     fun runAction(activity: Activity, block: () -> Unit) = block()
 
@@ -105,6 +125,12 @@ object ImageRotateUtil {
 
     /** Ad slot: left empty. */
     fun Activity.fillContainer(container: FrameLayout) {}
+
+    fun setupBanner(activity: Activity, container: FrameLayout) {}
+
+    fun rotateImage(activity: Activity, container: FrameLayout) {}
+
+    fun showInContainer(activity: Activity, container: FrameLayout, type: Int) {}
 
     /** Whether a calculator result is no finite number, e.g. "错误". */
     fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true

@@ -2,16 +2,19 @@ package app.common.util
 
 import android.view.View
 
-/** Binds click handlers to views. */
+/** Binds a click on a view to an action. */
 object SortMenu {
+    interface ClickCallback {
+        fun onClick()
+    }
 
-    fun setClickListener(view: View, callback: OnClickCallback) = view.setOnClickListener { callback.onClick() }
+    interface Listener {
+        fun onItemClick()
+    }
 
-    fun setOnClick(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
-
-    fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
-
-    fun bindClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
+    interface OnSelectListener {
+        fun onSelect()
+    }
 
     interface OnClickCallback {
         fun onClick()
@@ -24,4 +27,22 @@ object SortMenu {
     interface OnActionListener {
         fun onAction()
     }
+
+    val instance: SortMenu get() = this
+
+    fun show(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    fun bind(view: View, callback: ClickCallback) = view.setOnClickListener { callback.onClick() }
+
+    fun bind(view: View, listener: Listener) = view.setOnClickListener { listener.onItemClick() }
+
+    fun bind(view: View, listener: OnSelectListener) = view.setOnClickListener { listener.onSelect() }
+
+    fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    fun setClickListener(view: View, callback: OnClickCallback) = view.setOnClickListener { callback.onClick() }
+
+    fun setOnClick(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    fun bindClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
 }

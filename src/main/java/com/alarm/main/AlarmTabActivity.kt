@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.ui.main.home.HomeFragment
+import app.alarm.list.AlarmListFragment
 import app.feedback.TabsFragment
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
@@ -34,6 +36,8 @@ class AlarmTabActivity : BaseActivity() {
     }
 
     private fun createTab(index: Int): Fragment = when (index) {
+        0 -> HomeFragment()
+        1 -> AlarmListFragment()
         2 -> TabsFragment()
         else -> Fragment()
     }
