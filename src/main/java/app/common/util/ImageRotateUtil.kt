@@ -12,7 +12,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.gyf.immersionbar.ImmersionBar
 import java.io.File
 
 /**
@@ -111,7 +110,7 @@ object ImageRotateUtil {
     }
 
     /** Pads the title bar by the status bar's height. */
-    fun showTitle(activity: Activity, view: View) = ImmersionBar.setTitleBar(activity, view)
+    fun showTitle(activity: Activity, view: View) = StatusBarHelper.applyTopInset(activity, view)
 
     /** Ad slot: left empty. */
     fun addFragment(activity: Activity, container: FrameLayout) {

@@ -10,6 +10,12 @@ object StatusBarHelper {
 
     fun applyTopInset(activity: Activity, top: View) = ImmersionBar.setTitleBar(activity, top)
 
+    fun setTitleBarPadding(activity: Activity, top: View) = applyTopInset(activity, top)
+
+    fun displayMetrics(activity: Activity, top: View) = applyTopInset(activity, top)
+
+    fun setPaddingSmart(activity: Activity, top: View) = applyTopInset(activity, top)
+
     fun setDarkText(activity: Activity, dark: Boolean) = ImmersionBar.with(activity).statusBarDarkFont(dark).init()
 
     fun bindLayout(activity: Activity, top: View) = applyTopInset(activity, top)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.util.FileUtil
 import app.common.util.ImageRotateUtil
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper
 import app.common.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
@@ -24,7 +24,7 @@ class ToolActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_tool
 
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarUtil.setTitleBarPadding(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarHelper.applyTopInset(this, findViewById<View>(R.id.ly_top_title))
     }
 
     override fun initListeners() {

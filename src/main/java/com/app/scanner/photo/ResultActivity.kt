@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,7 +19,7 @@ class ResultActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_result
 
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarUtil.setTitleBarPadding(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarHelper.applyTopInset(this, findViewById<View>(R.id.ly_top_title))
         val photo = intent.getParcelableExtra<Photo>("photos")
         val cardType = intent.getStringExtra("cardType")
         findViewById<TextView>(R.id.tv_title).text = if (cardType.isNullOrEmpty()) photo?.title else "${photo?.title}（$cardType）"

@@ -8,7 +8,7 @@ import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseVmActivity
 import com.model.bean.Photo
 import app.common.util.PrefsHelper
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper as StatusBarUtil
 import com.app.viewmodel.CameraScanViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 

@@ -6,7 +6,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper
 import com.media.bean.PhotoItem
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
@@ -20,7 +20,7 @@ class AlbumActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_album
 
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarUtil.setTitleBarPadding(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarHelper.applyTopInset(this, findViewById<View>(R.id.ly_top_title))
         val photos = mutableListOf<PhotoItem>()
         contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use { c ->
             while (c.moveToNext()) {

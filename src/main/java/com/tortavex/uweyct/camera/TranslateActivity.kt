@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper
 import com.app.viewmodel.CameraScanViewModel
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
@@ -41,7 +41,7 @@ class TranslateActivity : BaseVmActivity<CameraScanViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarUtil.setTitleBarPadding(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarHelper.applyTopInset(this, findViewById<View>(R.id.ly_top_title))
         findViewById<TextView>(R.id.tv_languages).text = "${intent.getStringExtra("fromTxt")} → ${intent.getStringExtra("toTxt")}"
         Glide.with(this).load(intent.getStringExtra("photos")).into(findViewById(R.id.iv_photo))
         viewModel.loadConfig()

@@ -36,7 +36,7 @@ import com.app.scanner.photo.ResultActivity
 import com.model.bean.Photo
 import app.common.util.SortMenu as ClickUtil
 import app.common.util.PrefsHelper as SpUtil
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper as StatusBarUtil
 import app.common.util.TimeUtil
 import app.common.util.ToastUtil
 import app.common.util.ImageRotateUtil.cameraPermissions

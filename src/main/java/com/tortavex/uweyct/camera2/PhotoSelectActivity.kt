@@ -20,7 +20,7 @@ import com.media.bean.PhotoItem
 
 import app.common.util.FileUtil
 import app.common.util.SortMenu
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper as StatusBarUtil
 import app.common.util.ToastUtil
 import app.common.util.TimeUtil
 import app.dialog.BottomSheetDialog

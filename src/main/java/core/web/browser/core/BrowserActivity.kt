@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.util.StatusBarUtil
+import app.common.util.StatusBarHelper
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
 
@@ -17,7 +17,7 @@ class BrowserActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_browser
 
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarUtil.setTitleBarPadding(this, findViewById<View>(R.id.ly_top_title))
+        StatusBarHelper.applyTopInset(this, findViewById<View>(R.id.ly_top_title))
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("title")
         webView = findViewById(R.id.web_view)
         webView.settings.javaScriptEnabled = true
