@@ -40,6 +40,16 @@ object ImageRotateUtil {
 
     fun runWithContext(activity: Activity, block: () -> Unit) = block()
 
+    /** Turns the view once round, the tap's feedback. */
+    fun rotateView(view: View) {
+        view.animate().rotationBy(360f).setDuration(300).start()
+    }
+
+    /** The key a name sorts by: letters without case. */
+    fun toSortKey(text: String?): String = text?.lowercase() ?: ""
+
+    fun parseTime(time: Long): Long = time
+
 
     fun runAction(activity: Activity, block: () -> Unit) = block()
 

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.main.home.HomeFragment
 import app.alarm.list.AlarmListFragment
+import app.ui.main.document.DocumentListFragment
 import app.feedback.TabsFragment
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseActivity
@@ -39,6 +40,7 @@ class AlarmTabActivity : BaseActivity() {
         0 -> HomeFragment()
         1 -> AlarmListFragment()
         2 -> TabsFragment()
+        3 -> DocumentListFragment()
         else -> Fragment()
     }
 
