@@ -16,29 +16,6 @@ object SortMenu {
         fun onSelect()
     }
 
-    val instance: SortMenu get() = this
-
-    fun show(view: View, action: () -> Unit) = view.setOnClickListener { action() }
-
-    fun bind(view: View, callback: ClickCallback) = view.setOnClickListener { callback.onClick() }
-
-    fun bind(view: View, listener: Listener) = view.setOnClickListener { listener.onItemClick() }
-
-    fun bind(view: View, listener: OnSelectListener) = view.setOnClickListener { listener.onSelect() }
-
-
-    fun setClickListener(view: View, callback: OnClickCallback) = view.setOnClickListener { callback.onClick() }
-
-    fun setOnClick(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
-
-    fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
-
-    fun bindClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
-
-    fun setOnClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
-
-    fun setOnSelect(view: View, callback: Callback) = view.setOnClickListener { callback.onSelect() }
-
     interface OnClickCallback {
         fun onClick()
     }
@@ -50,6 +27,28 @@ object SortMenu {
     interface OnActionListener {
         fun onAction()
     }
+
+    val instance: SortMenu get() = this
+
+    fun show(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    fun bind(view: View, callback: ClickCallback) = view.setOnClickListener { callback.onClick() }
+
+    fun bind(view: View, listener: Listener) = view.setOnClickListener { listener.onItemClick() }
+
+    fun bind(view: View, listener: OnSelectListener) = view.setOnClickListener { listener.onSelect() }
+
+    fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    fun setClickListener(view: View, callback: OnClickCallback) = view.setOnClickListener { callback.onClick() }
+
+    fun setOnClick(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    fun bindClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
+
+    fun setOnClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
+
+    fun setOnSelect(view: View, callback: Callback) = view.setOnClickListener { callback.onSelect() }
 
     interface Callback {
         fun onSelect()
