@@ -64,6 +64,24 @@ class ImageEditActivityTest {
         return Robolectric.buildActivity(ImageEditActivity::class.java, intent).setup().get().also { idle() }
     }
 
+    /** The editor as the capture screen opens it with the camera's shots (multi shot) of these pages. */
+    private fun fromCamera(type: Int, scenes: List<File>): ImageEditActivity {
+        CameraTesting.grant()
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, Intent(app, CameraActivity::class.java)
+            .putExtra("contentType", type)).setup().get()
+        camera.findViewById<View>(R.id.rb_take_more).performClick()
+        for (n in 1..scenes.size) {
+            System.setProperty("camera.scene", scenes[n - 1].path)
+            camera.findViewById<View>(R.id.take_photo_button).performClick()
+            await { camera.findViewById<TextView>(R.id.tv_phone_number).text.takeIf { it == "$n" } }
+        }
+        System.clearProperty("camera.scene")
+        camera.findViewById<View>(R.id.tv_more_next).performClick()
+        val handOff = await { shadowOf(camera).nextStartedActivityForResult }
+        assertEquals(998, handOff.requestCode)
+        return Robolectric.buildActivity(ImageEditActivity::class.java, handOff.intent).setup().get().also { idle() }
+    }
+
     private fun ImageEditActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
     private fun ImageEditActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -77,12 +95,12 @@ class ImageEditActivityTest {
     }
 
     /** The saved document of the editor's pages, once the store has it. */
-    private fun stored(): data.db.bean.PhotoDaoBean {
+    private fun stored(which: (data.db.bean.PhotoDaoBean) -> Boolean = { it.title == "扫描件" }): data.db.bean.PhotoDaoBean {
         val vm: CameraScanViewModel = GlobalContext.get().get()
         return await {
             vm.reloadData()
             idle()
-            vm.photoList.value?.singleOrNull { it.title == "扫描件" }
+            vm.photoList.value?.singleOrNull(which)
         }
     }
 
@@ -180,24 +198,25 @@ class ImageEditActivityTest {
     @Test
     fun nextRecognisesEveryPageThenTheDialogPagesThroughTheTextsAndSavesTheDocument() {
         serve()
-        val pages = listOf(page(Color.WHITE, 3), page(Color.WHITE, 1))
-        val a = editor(2, pages)
+        val a = fromCamera(2, listOf(page(Color.WHITE, 3), page(Color.WHITE, 1)))
+        val pages = a.getPhotos()!!.paths!!
         a.click(R.id.complte_next)
         val dialog = await { a.supportFragmentManager.fragments.filterIsInstance<BaiduOCRresultDialog>().firstOrNull()?.view }
         val text = dialog.findViewById<EditText>(R.id.et_content)
-        assertEquals("第1行 30×4第2行 30×4第3行 30×4", text.text.toString())
+        assertEquals(listOf(3, 1), a.getWordsResults()!!.map { it.words.count { c -> c == '行' } }) // in page order
+        assertEquals(a.getWordsResults()!![0].words, text.text.toString())
         assertEquals("1/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
         dialog.findViewById<View>(R.id.iv_next_photo).performClick()
-        assertEquals("第1行 30×4", text.text.toString())
         assertEquals("2/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        assertTrue(text.text.startsWith("第1行") && !text.text.contains("第2行"))
         text.setText("改过的字")
         assertEquals("改过的字", a.getWordsResults()!![1].words)
 
         dialog.findViewById<View>(R.id.ly_complte).performClick()
         await { a.isFinishing.takeIf { it } }
         assertEquals(999, shadowOf(a).resultCode)
-        val saved = stored()
-        assertEquals("[\"${pages[0].path}\",\"${pages[1].path}\"]", saved.images)
+        val saved = stored { it.type == 2 }
+        assertEquals("[\"${pages[0]}\",\"${pages[1]}\"]", saved.images)
         assertEquals(2, saved.type)
     }
 
