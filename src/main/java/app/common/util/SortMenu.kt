@@ -50,6 +50,10 @@ object SortMenu {
 
     fun setOnSelect(view: View, callback: Callback) = view.setOnClickListener { callback.onSelect() }
 
+    fun bind(view: View, action: Action) = view.setOnClickListener { action.onClick() }
+
+    fun bind(view: View, listener: ActionListener) = view.setOnClickListener { listener.onClick() }
+
     interface Callback {
         fun onSelect()
     }

@@ -242,40 +242,8 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
         if (contentType == 8) {
             ImageRotateUtil.runOnUi(this@ImageEditActivity) {
                 (findViewById<View>(R.id.tv_right) as TextView).text = "重拍"
-                findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                        //弹框
-                        if (dialog == null) {
-                            dialog = ConfirmDialog(
-                                this@ImageEditActivity,
-                                "重拍替换", "重拍替换将删除当前图片，确定重拍吗？"
-                            )
-                        }
-                        // This ConfirmDialog instance is shared with showExitDialog. Listener,
-                        // title and content are therefore set again on every show; otherwise the
-                        // listener set last, possibly the exit one, would run.
-                        dialog!!.setConfirmListener(object : ConfirmDialog.ConfirmListener {
-                            override fun onConfirm() {
-                                if (photos != null) {
-                                    // Only needed when there are pages. With no pages,
-                                    // onActivityResult ignores the returned image.
-                                    replaceIndex = findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
-                                }
-                                val intent = Intent(this@ImageEditActivity, CameraActivity::class.java)
-                                intent.putExtra("contentType", contentType)
-                                    .putExtra("isagin", 1).putExtra("isSelectorqNumber", 1).putExtra(
-                                        "cardType",
-                                        cardType
-                                    )
-                                // Request 600 is also used by the other re-shoot button and by the
-                                // watermark screen. Only result 601 with a "photos" extra replaces
-                                // a page.
-                                startActivityForResult(intent, 600)
-                            }
-                        })
-                        dialog!!.show()
-                        dialog!!.setDialogTitle("重拍替换")
-                        dialog!!.setContent("重拍替换将删除当前图片，确定重拍吗？")
-                    }
+                //弹框: confirm, then the capture screen shoots the page that replaces this one
+                SortMenu.bind(findViewById<TextView>(R.id.tv_right), RetakeMenuAction(this@ImageEditActivity))
             }
         }
         // Sets the title for each contentType. Mode 8 and any other value keep the layout's title.
@@ -462,14 +430,10 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
         SortMenu.setOnSelect(findViewById<TextView>(R.id.tv_export), ExportAction())
 
         //裁剪图片
-        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_corp_photo)) {
-            showCropView(true)
-        }
+        SortMenu.bind(findViewById<TextView>(R.id.tv_corp_photo), EnableSavingAction(this))
 
         //关闭裁剪
-        ClickUtil.setOnClick(findViewById<ImageView>(R.id.iv_corp_colse)) {
-            showCropView(false)
-        }
+        SortMenu.bind(findViewById<ImageView>(R.id.iv_corp_colse), DismissProgressAction())
 
         //完成裁剪
         //裁剪替换: the frame's area of the crop view becomes the current page

@@ -247,8 +247,11 @@ class ImageEditActivityTest {
     }
 
     @Test
-    fun aFailedBusinessLicenceAnswerShowsNoResultAndClosesWithIt() {
+    fun reshootInRecognitionModeConfirmsFirstAndAFailedLicenceAnswerShowsNoResult() {
         val a = editor(8, listOf(page(Color.WHITE, 0)), cardType = "营业执照")
+        a.click(R.id.tv_right) // 重拍, behind a confirmation
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(600, shadowOf(a).nextStartedActivityForResult.requestCode)
         a.click(R.id.tv_immediate_verification)
         val dialog = await { ShadowDialog.getLatestDialog() as? NoResultDialog }
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
