@@ -1,7 +1,13 @@
 package app.common.util
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Build
 import android.widget.FrameLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import java.io.File
 
 /** Gates around user actions (each runs its block) and ad slots (the app shows no ads: they stay empty). */
 object ImageRotateUtil {
@@ -11,10 +17,35 @@ object ImageRotateUtil {
 
     fun runClickAction(activity: Activity, block: () -> Unit) = block()
 
+    fun runAction(activity: Activity, block: () -> Unit) = block()
+
+    fun Activity.runWithActivity(block: () -> Unit) = block()
+
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
 
     fun Activity.fillContainer(container: FrameLayout) {}
 
+    fun showBanner(activity: Activity, container: FrameLayout) {}
+
     /** Whether a calculator result is no finite number, e.g. "错误". */
     fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
+
+    fun storagePermissions() =
+        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    fun withStoragePermission(activity: Activity, block: () -> Unit) =
+        requestPermission(activity, storagePermissions(), 0, 0, block)
+
+    /** Runs the block at once when all the permissions are granted; otherwise asks for the missing ones. */
+    fun requestPermission(activity: Activity, permissions: Array<String>, flags: Int, requestCode: Int, block: () -> Unit) {
+        val missing = permissions.filter {
+            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+        }
+        if (missing.isEmpty()) block() else ActivityCompat.requestPermissions(activity, missing.toTypedArray(), requestCode)
+    }
+
+    fun copyFile(src: String, dst: String) {
+        File(src).copyTo(File(dst), overwrite = true)
+    }
 }

@@ -21,6 +21,9 @@ class Photo(
     var images: MutableList<String>?
         get() = paths
         set(value) { paths = value }
+    var photoPaths: MutableList<String>?
+        get() = paths
+        set(value) { paths = value }
     val time: Long get() = id
     var qrText: String? = _qrCode
 

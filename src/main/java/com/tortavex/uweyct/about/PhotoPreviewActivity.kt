@@ -6,9 +6,9 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.base.BaseVmActivity
-import com.scan.entity.Photo
-import com.scan.util.PrefsHelper
-import com.scan.util.StatusBarUtil
+import com.model.bean.Photo
+import app.common.util.PrefsHelper
+import app.common.util.StatusBarHelper as StatusBarUtil
 import com.app.viewmodel.CameraScanViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -20,7 +20,7 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
     override fun getLayoutId() = R.layout.activity_photo_preview
 
     override fun createViewModel(): CameraScanViewModel =
-        getViewModel(CameraScanViewModel::class, null, null)
+        getViewModel()
 
     override fun observeViewModel() {
 
@@ -33,16 +33,15 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
     override fun initData(savedInstanceState: Bundle?) {
         // Written on every open of this screen.
         PrefsHelper.put("isFirst2", true)
-        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         // Only show a preview when a photo was passed in
         if (intent != null) {
             // The key must match the sender's; a missing extra leaves photo null and no image
             // loaded.
             photo = intent.getParcelableExtra("photos")
             if (photo != null) {
-                // Only the first page is previewed; pages must be non-null and non-empty,
-                // otherwise this line throws before Glide runs.
-                var url = photo!!.pages!![0]
+                // Only the first page is previewed; a photo without pages shows none.
+                var url = photo!!.images?.firstOrNull()
                 Glide.with(this).load(url).into(findViewById<ImageView>(R.id.iv_translation_content))
             }
         }
