@@ -9,8 +9,22 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import java.io.File
 
-/** Gates around user actions (each runs its block) and ad slots (the app shows no ads: they stay empty). */
+/**
+ * Gates around user actions: each runs its block; one whose name asks for a permission requests
+ * it and runs the block once it is granted. Ad slots (the members that fill a FrameLayout): a
+ * stand-in for the ad SDK, the app shows no ads and they stay empty.
+ */
 object ImageRotateUtil {
+    private val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) {
+        if (storagePermissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+            block()
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1)
+        }
+    }
+
     fun somePermissionPermanentlyDenied(activity: Activity, block: () -> Unit) = block()
 
     fun setMode(activity: Activity, block: () -> Unit) = block()
@@ -21,11 +35,27 @@ object ImageRotateUtil {
 
     fun Activity.runWithActivity(block: () -> Unit) = block()
 
+    fun perform(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
+
+    fun runAfterGrant(activity: Activity, block: () -> Unit) = block()
+
+    fun checkPermission(activity: Activity, block: () -> Unit) = block()
+
+    fun runWithContext(activity: Activity, block: () -> Unit) = block()
+
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
 
     fun Activity.fillContainer(container: FrameLayout) {}
 
     fun showBanner(activity: Activity, container: FrameLayout) {}
+
+    fun setupBanner(activity: Activity, container: FrameLayout) {}
+
+    fun rotateImage(activity: Activity, container: FrameLayout) {}
+
+    fun showInContainer(activity: Activity, container: FrameLayout, type: Int) {}
 
     /** Whether a calculator result is no finite number, e.g. "错误". */
     fun isError(result: String) = result.replace(",", "").toDoubleOrNull()?.isFinite() != true
