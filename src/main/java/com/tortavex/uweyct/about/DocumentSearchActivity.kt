@@ -20,22 +20,22 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mh.scan.skymutual.R
-import com.photo.model.Photo
+import com.model.bean.Photo
 import com.tortavex.uweyct.base.BaseVmActivity
 import com.app.scanner.photo.PhotoEditActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import core.action.helper.ActionHelper
-import core.adapter.document.DocumentAdapter
-import core.data.entity.DocumentItem
-import core.dialog.widget.ConfirmDialog
-import core.dialog.widget.FolderPickerDialog
-import core.dialog.widget.RenameDialog
-import core.share.utils.file.ShareUtils
-import core.utils.common.FitStatusBarHelper
-import core.utils.common.SpUtils
-import core.utils.common.ToastUtils
+import app.common.util.ImageRotateUtil as ActionHelper
+import app.adapter.list.DocumentAdapter
+import data.db.bean.PhotoDaoBean as DocumentItem
+import app.dialog.ConfirmDialog
+import app.dialog.FolderPickerDialog
+import app.widget.dialog.RenameDialog
+import app.ui.main.share.ShareUtil as ShareUtils
+import app.common.util.StatusBarUtil as FitStatusBarHelper
+import app.common.util.PrefsHelper as SpUtils
+import app.common.util.ToastUtil as ToastUtils
 import java.io.File
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -86,7 +86,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
         keyword = intent?.getStringExtra("keyword")
         findViewById<SmartRefreshLayout>(R.id.sry_content).dㆉtwv(true)
         findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
-        FitStatusBarHelper.fitView(this, findViewById<LinearLayout>(R.id.ly_search))
+        FitStatusBarHelper.applyStatusBarPadding(this, findViewById<LinearLayout>(R.id.ly_search))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -281,7 +281,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
                                         // The tags passed to deletePhoto and savePhoto are what
                                         // this observer checks. Any non-null emission hides the
                                         // action bars and dismisses the bottom sheet.
-                                        viewModel.photoList.observe(
+                                        viewModel.resultText.observe(
                                             this@DocumentSearchActivity,
                                             Observer { s ->
                                                 if (s != null) {
@@ -305,8 +305,8 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
                 // Title and message are applied again after show because the same dialog instance
                 // is reused across taps.
                 confirmDialog!!.show()
-                confirmDialog!!.setMessageText("确定删除该文件吗？")
-                confirmDialog!!.setTitleText("温馨提示")
+                confirmDialog!!.updateTip("确定删除该文件吗？")
+                confirmDialog!!.updateTitle("温馨提示")
             }
         }
         // Rename opens once for each selected item that has images. The rename button is hidden
@@ -335,7 +335,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
             ) {
                 // Only the um_detail child toggles selection. The count covers selected
                 // non-folders only. Zero hides both bars, and two or more hides rename.
-                if (view.id == R.id.um_detail) {
+                if (view.id == R.id.ch_item) {
                     this@DocumentSearchActivity.adapter.toggleSelected(position)
                     var number = 0
                     for (i in datas.indices) {
@@ -507,7 +507,10 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
 
     }
 
-    override fun initView() {
+    override fun observeViewModel() {
+    }
+
+    fun initView() {
 
     }
 
@@ -550,8 +553,8 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
             // for each later item.
             renameDialog = RenameDialog(this, "重命名", content = datas[position].name)
         }
-        renameDialog!!.setConfirmListener(object : RenameDialog.OnConfirmListener {
-            override fun onConfirm(content: String) {
+        renameDialog!!.setCallback(object : RenameDialog.InputDialogCallback {
+            override fun onInput(content: String) {
                 if (type == "renmae_search_fifle") {
                     findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
@@ -639,7 +642,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
                 }
                 if (renamedItem != null) {
                     viewModel.savePhoto(renamedItem, type)
-                    viewModel.photoList.observe(
+                    viewModel.resultText.observe(
                         this@DocumentSearchActivity,
                         Observer { s ->
                             if (s != null && (s == "renmae_search_fifle" || s == "renmae_search_fifle")) {
@@ -653,7 +656,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
             }
         })
         renameDialog!!.show()
-        renameDialog!!.setData("重命名", content = datas[position].name)
+        renameDialog!!.show("重命名", content = datas[position].name)
     }
 
     // Matches top-level files, then files in folders and in their sub-folders
@@ -663,8 +666,9 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
         if (!keyword.isNullOrEmpty()) {
             viewModel.loadDocuments()
             // Each result replaces both list and datas with new objects. Earlier references to
-            // datas no longer see later results.
-            viewModel.businessLicenseResult.observe(this, Observer { documents ->
+            // datas no longer see later results. Only the latest search's keyword is matched.
+            viewModel.photoList.removeObservers(this)
+            viewModel.photoList.observe(this, Observer { documents ->
                 if (documents != null) {
                     list = documents
                     datas = ArrayList()
