@@ -2,6 +2,7 @@ package app.common.util
 
 import android.Manifest
 import android.app.Activity
+import android.view.View
 import android.content.pm.PackageManager
 import android.os.Build
 import android.widget.FrameLayout
@@ -31,8 +32,6 @@ object ImageRotateUtil {
 
     fun runClickAction(activity: Activity, block: () -> Unit) = block()
 
-    fun runAction(activity: Activity, block: () -> Unit) = block()
-
     fun Activity.runWithActivity(block: () -> Unit) = block()
 
     fun perform(activity: Activity, block: () -> Unit) = block()
@@ -44,6 +43,18 @@ object ImageRotateUtil {
     fun checkPermission(activity: Activity, block: () -> Unit) = block()
 
     fun runWithContext(activity: Activity, block: () -> Unit) = block()
+
+    fun runAction(activity: Activity, block: () -> Unit) = block()
+
+    /** Turns the view once round, the tap's feedback. */
+    fun rotateView(view: View) {
+        view.animate().rotationBy(360f).setDuration(300).start()
+    }
+
+    /** The key a name sorts by: letters without case. */
+    fun toSortKey(text: String?): String = text?.lowercase() ?: ""
+
+    fun parseTime(time: Long): Long = time
 
     fun attachTo(activity: Activity, container: FrameLayout, type: Int) {}
 
