@@ -698,9 +698,10 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
 
                 // Handle delete all case
                 if (activity.currentIndex == activity.imageList.size) {
-                    // Delete entire photo group
+                    // Delete entire photo group: the record loaded by the "id" extra (the
+                    // documents tab hands on its time as photo's id, the search its id).
                     if (activity.photoType == 0 &&
-                        activity.currentItem.id == activity.photo!!.id
+                        activity.currentItem.id == activity.photoId.toLong()
                     ) {
                         // The tag passed to uploadPhoto is the same value the observer below waits
                         // for. The activity finishes only when resultText emits that tag.

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.main.document.DocumentListFragment
+import com.alarm.main.AlarmTabActivity
 import com.app.viewmodel.CameraScanViewModel
 import com.app.viewmodel.page
 import com.app.viewmodel.waitFor
@@ -60,6 +62,17 @@ class PhotoEditActivityTest {
         waitFor { activity.currentItem.id != null || activity.isFinishing }
     }
 
+    /** Opens the first row of the documents tab, as a user does, with the intent the tab sends. */
+    private fun openFromTab() {
+        val main = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 3)).setup().get()
+        val tab = main.supportFragmentManager.findFragmentByTag("tab3") as DocumentListFragment
+        waitFor { tab.items.isNotEmpty() }
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_document).also { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { activity.currentItem.id != null }
+    }
+
     private fun tap(id: Int) {
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -72,8 +85,8 @@ class PhotoEditActivityTest {
     @Test
     fun opensTheStoredDocumentByIdAndClosesADeletedOne() {
         val images = pages(2)
-        val id = store(doc("合同", images))
-        open(id, Photo(images, "文档扫描", "合同", null, 0, id.toLong()))
+        store(doc("合同", images))
+        openFromTab()
         assertEquals("合同", activity.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(2, grid(R.id.ry_photo).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_add).visibility)
@@ -111,7 +124,7 @@ class PhotoEditActivityTest {
     fun batchDeleteRemovesChosenPagesThenTheWholeDocument() {
         val images = pages(3)
         val id = store(doc("笔记", images))
-        open(id, Photo(images, "文档扫描", "笔记", null, 0, id.toLong()))
+        openFromTab()
 
         tap(R.id.tv_right)
         assertEquals("全选", activity.findViewById<TextView>(R.id.tv_right).text)
