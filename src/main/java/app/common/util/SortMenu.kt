@@ -16,6 +16,18 @@ object SortMenu {
         fun onSelect()
     }
 
+    interface OnClickCallback {
+        fun onClick()
+    }
+
+    interface OnClickListener {
+        fun onClick()
+    }
+
+    interface OnActionListener {
+        fun onAction()
+    }
+
     val instance: SortMenu get() = this
 
     fun show(view: View, action: () -> Unit) = view.setOnClickListener { action() }
@@ -25,6 +37,14 @@ object SortMenu {
     fun bind(view: View, listener: Listener) = view.setOnClickListener { listener.onItemClick() }
 
     fun bind(view: View, listener: OnSelectListener) = view.setOnClickListener { listener.onSelect() }
+
+    fun bind(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    fun setClickListener(view: View, callback: OnClickCallback) = view.setOnClickListener { callback.onClick() }
+
+    fun setOnClick(view: View, listener: OnClickListener) = view.setOnClickListener { listener.onClick() }
+
+    fun bindClick(view: View, block: () -> Unit) = view.setOnClickListener { block() }
 
     interface Callback {
         fun execute()

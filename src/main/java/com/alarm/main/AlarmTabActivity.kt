@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.ui.main.home.HomeFragment
 import app.alarm.list.AlarmListFragment
 import app.ui.main.document.DocumentListFragment
 import app.feedback.TabsFragment
@@ -36,6 +37,7 @@ class AlarmTabActivity : BaseActivity() {
     }
 
     private fun createTab(index: Int): Fragment = when (index) {
+        0 -> HomeFragment()
         1 -> AlarmListFragment()
         2 -> TabsFragment()
         3 -> DocumentListFragment()

@@ -36,7 +36,7 @@ import app.common.util.PrefsHelper
 import app.common.util.SortMenu
 import app.common.util.ToastUtil as ToastUtils
 import app.common.util.ToastUtil.show as showMessage
-import app.common.util.StatusBarUtil as TopBarHelper
+import app.common.util.StatusBarHelper as TopBarHelper
 import app.common.util.ImageRotateUtil
 import app.common.util.ImageRotateUtil.withStoragePermission
 import app.common.util.ImageRotateUtil.runWithActivity
@@ -279,7 +279,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         PrefsHelper.put("isFirst2", true)
         val rootView = findViewById<RelativeLayout>(R.id.rl_top)
-        TopBarHelper.applyStatusBarPadding(this, rootView)
+        TopBarHelper.bind(this, rootView)
 
         // 返回按钮点击事件
         findViewById<ImageView>(R.id.iv_back).setImageResource(2131492918)

@@ -33,7 +33,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.FolderPickerDialog
 import app.widget.dialog.RenameDialog
 import app.ui.main.share.ShareUtil as ShareUtils
-import app.common.util.StatusBarUtil as FitStatusBarHelper
+import app.common.util.StatusBarHelper as FitStatusBarHelper
 import app.common.util.PrefsHelper as SpUtils
 import app.common.util.ToastUtil as ToastUtils
 import java.io.File
@@ -86,7 +86,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
         keyword = intent?.getStringExtra("keyword")
         findViewById<SmartRefreshLayout>(R.id.sry_content).dㆉtwv(true)
         findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
-        FitStatusBarHelper.applyStatusBarPadding(this, findViewById<LinearLayout>(R.id.ly_search))
+        FitStatusBarHelper.fitView(this, findViewById<LinearLayout>(R.id.ly_search))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -33,7 +33,7 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
     override fun initData(savedInstanceState: Bundle?) {
         // Written on every open of this screen.
         PrefsHelper.put("isFirst2", true)
-        StatusBarUtil.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         // Only show a preview when a photo was passed in
         if (intent != null) {
             // The key must match the sender's; a missing extra leaves photo null and no image
@@ -41,7 +41,7 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
             photo = intent.getParcelableExtra("photos")
             if (photo != null) {
                 // Only the first page is previewed; a photo without pages shows none.
-                var url = photo!!.images?.firstOrNull()
+                var url = photo!!.paths?.firstOrNull()
                 Glide.with(this).load(url).into(findViewById<ImageView>(R.id.iv_translation_content))
             }
         }
