@@ -4,7 +4,9 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
@@ -126,9 +128,19 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
                     var files = File(tdir, System.currentTimeMillis().toString() + ".png")
                     ImageRotateUtil.copyFile(photo!!.images!![i], files.absolutePath)
                     val values = ContentValues()
-                    values.put(MediaStore.Images.Media.DATA, files.absolutePath)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    // From Android 10 the gallery takes a name and folder, and the picture is
+                    // written through the entry; before, the entry names the copy's path.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        values.put(MediaStore.Images.Media.DISPLAY_NAME, files.name)
+                        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + File(tdir).name)
+                    } else {
+                        values.put(MediaStore.Images.Media.DATA, files.absolutePath)
+                    }
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                    val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        contentResolver.openOutputStream(uri)!!.use { out -> files.inputStream().use { it.copyTo(out) } }
+                    }
                     sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

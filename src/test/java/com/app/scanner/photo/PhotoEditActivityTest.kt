@@ -159,6 +159,15 @@ class PhotoEditActivityTest {
         assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast())
 
         tap(R.id.tv_share)
+        activity.fragment!!.requireView().findViewById<View>(R.id.tv_gallery).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, File(ImageUtils.getRootPath(), activity.getString(R.string.app_name)).listFiles()!!.count { it.name.endsWith(".png") })
+        tap(R.id.tv_share)
+        activity.fragment!!.requireView().findViewById<View>(R.id.tv_compress).performClick()
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(3, share.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
+
+        tap(R.id.tv_share)
         activity.fragment!!.requireView().findViewById<EditText>(R.id.et_name).setText("年度报告")
         activity.fragment!!.requireView().findViewById<View>(R.id.tv_rename).performClick()
         waitFor { activity.findViewById<TextView>(R.id.tv_title).text == "年度报告" }
