@@ -333,7 +333,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
                 view: View,
                 position: Int
             ) {
-                // Only the um_detail child toggles selection. The count covers selected
+                // Only the check box (ch_item) toggles selection. The count covers selected
                 // non-folders only. Zero hides both bars, and two or more hides rename.
                 if (view.id == R.id.ch_item) {
                     this@DocumentSearchActivity.adapter.toggleSelected(position)
