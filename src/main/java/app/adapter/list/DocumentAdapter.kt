@@ -40,4 +40,7 @@ class DocumentAdapter(activity: Activity) : BaseQuickAdapter<PhotoDaoBean, BaseV
     }
 
     fun setData(list: MutableList<PhotoDaoBean>) = setNewInstance(list)
+
+    /** The search screen's results: shows this list itself. */
+    fun xxwЛИξOㅽlut(list: MutableList<PhotoDaoBean>) = setNewInstance(list)
 }

@@ -43,6 +43,8 @@ object ImageRotateUtil {
         }
     }
 
+    fun Activity.runWithActivity(block: () -> Unit) = block()
+
     fun perform(activity: Activity, block: () -> Unit) = block()
 
     fun runAfterCheck(activity: Activity, block: () -> Unit) = block()
@@ -148,6 +150,8 @@ object ImageRotateUtil {
     /** Ad slot: left empty. */
     fun Activity.fillContainer(container: FrameLayout) {}
 
+    fun showBanner(activity: Activity, container: FrameLayout) {}
+
     fun setupBanner(activity: Activity, container: FrameLayout) {}
 
     fun rotateImage(activity: Activity, container: FrameLayout) {}
@@ -225,6 +229,12 @@ object ImageRotateUtil {
             }
         }
     }
+
+    fun withStoragePermission(activity: Activity, block: () -> Unit) =
+        requestPermission(activity, storagePermissions(), 0, block)
+
+    fun requestPermission(activity: Activity, permissions: Array<String>, flags: Int, requestCode: Int, block: () -> Unit) =
+        requestPermission(activity, permissions, requestCode, block)
 
     fun copyFile(src: String, dst: String) {
         File(src).copyTo(File(dst), overwrite = true)

@@ -54,8 +54,10 @@ object SortMenu {
 
     fun bind(view: View, listener: ActionListener) = view.setOnClickListener { listener.onClick() }
 
+    /** A menu action: the click binders call execute(), setOnSelect calls onSelect(). */
     interface Callback {
-        fun onSelect()
+        fun execute() {}
+        fun onSelect() {}
     }
 
     interface Action {
@@ -69,4 +71,12 @@ object SortMenu {
     interface OnMenuClickListener {
         fun onClick()
     }
+
+    interface OnConfirmListener {
+        fun onConfirm()
+    }
+
+    fun bind(view: View, callback: Callback) = view.setOnClickListener { callback.execute() }
+
+    fun bind(view: View, listener: OnConfirmListener) = view.setOnClickListener { listener.onConfirm() }
 }

@@ -16,6 +16,10 @@ object StatusBarHelper {
 
     fun setPaddingSmart(activity: Activity, top: View) = applyTopInset(activity, top)
 
+    fun bind(activity: Activity, top: View) = applyTopInset(activity, top)
+
+    fun fitView(activity: Activity, top: View) = applyTopInset(activity, top)
+
     fun setDarkText(activity: Activity, dark: Boolean) = ImmersionBar.with(activity).statusBarDarkFont(dark).init()
 
     fun bindLayout(activity: Activity, top: View) = applyTopInset(activity, top)

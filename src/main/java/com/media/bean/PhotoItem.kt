@@ -4,4 +4,5 @@ package com.media.bean
 class PhotoItem {
     var path: String? = null
     var isChoose = false
+    var isShowChoose = false
 }

@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mh.scan.skymutual.R
+import com.tortavex.uweyct.about.PhotoPreviewActivity
+import com.app.scanner.photo.PhotoEditActivity
 import com.model.bean.Photo
 import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseSwipeAdapter
@@ -41,9 +43,9 @@ class DocumentItemClickListener(private val fragment: DocumentListFragment) : It
                     val pj = Photo(photo_urls, fragment.getCategory(fragment.items[position].type) , fragment.items[position].title(), fragment.items[position].path(), fragment.currentTab, fragment.items[position].time()!!)
 
                     fragment.startActivity(
-                        Intent().setClassName(
+                        Intent(
                             fragment.requireActivity(),
-                            "com.tortavex.uweyct.about.PhotoPreviewActivity"
+                            PhotoPreviewActivity::class.java
                         )
                             .putExtra("photos",pj)
                     )
@@ -118,9 +120,9 @@ class DocumentItemClickListener(private val fragment: DocumentListFragment) : It
                             val id = if (fragment.currentTab == 0) fragment.childItems[position].id() else fragment.childItems[fragment.childIndex].id()
 
                             fragment.startActivity(
-                                Intent().setClassName(
+                                Intent(
                                     fragment.requireActivity(),
-                                    "com.app.scanner.photo.PhotoEditActivity"
+                                    PhotoEditActivity::class.java
                                 ).putExtra("id",id).putExtra("photos",pj)
                             )
 

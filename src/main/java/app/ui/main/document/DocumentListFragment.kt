@@ -20,6 +20,7 @@ import com.mh.scan.skymutual.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.tortavex.uweyct.about.DocumentSearchActivity
 import data.db.bean.PhotoDaoBean as DocumentItem
 import app.adapter.list.DocumentAdapter
 import app.common.util.StatusBarUtil as LayoutStyler
@@ -363,7 +364,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
                     // trimmed text.
                     if(!content.trim().isEmpty()){
 
-                        startActivityForResult(Intent().setClassName(requireActivity(), "com.tortavex.uweyct.about.DocumentSearchActivity").putExtra("keyword",v.getText().toString().trim()),300)
+                        startActivityForResult(Intent(requireActivity(), DocumentSearchActivity::class.java).putExtra("keyword",v.getText().toString().trim()),300)
                         // Runs right after the search activity is started with request code 300,
                         // so this screen is back at the root level when the user returns.
                         reset()

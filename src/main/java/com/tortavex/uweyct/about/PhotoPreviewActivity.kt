@@ -40,9 +40,8 @@ class PhotoPreviewActivity: BaseVmActivity<CameraScanViewModel>(){
             // loaded.
             photo = intent.getParcelableExtra("photos")
             if (photo != null) {
-                // Only the first page is previewed; pages must be non-null and non-empty,
-                // otherwise this line throws before Glide runs.
-                var url = photo!!.paths!![0]
+                // Only the first page is previewed; a photo without pages shows none.
+                var url = photo!!.paths?.firstOrNull()
                 Glide.with(this).load(url).into(findViewById<ImageView>(R.id.iv_translation_content))
             }
         }
