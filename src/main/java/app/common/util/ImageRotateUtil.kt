@@ -80,6 +80,11 @@ object ImageRotateUtil {
 
     fun checkAndRun(activity: Activity, block: () -> Unit) = block()
 
+    fun defaultTarget(): Bundle = Bundle()
+
+    /** ReloadAction calls it in its compiled form: the defaults mask and marker follow the block. */
+    fun open(activity: Activity, target: Bundle, x: Int, y: Int, block: () -> Unit, mask: Int, marker: Any?) = block()
+
     fun runWithPermission(activity: Activity, block: () -> Unit) = block()
 
     fun cameraPermissions() = arrayOf(Manifest.permission.CAMERA)

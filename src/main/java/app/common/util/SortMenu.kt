@@ -28,6 +28,10 @@ object SortMenu {
         fun onAction()
     }
 
+    interface ReloadListener {
+        fun run()
+    }
+
     val instance: SortMenu get() = this
 
     fun show(view: View, action: () -> Unit) = view.setOnClickListener { action() }

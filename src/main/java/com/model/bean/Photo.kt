@@ -17,6 +17,7 @@ class Photo(
     var id: Long = 0,
     _qrCode: String? = null
 ) : Parcelable {
+    @get:JvmName("paths")
     var paths: MutableList<String>? = images?.filterNotNull()?.toMutableList()
     var images: MutableList<String>?
         get() = paths
@@ -26,6 +27,7 @@ class Photo(
         set(value) { paths = value }
     val time: Long get() = id
     fun getImagePaths() = paths
+    fun getPaths() = paths
     fun setImagePaths(value: MutableList<String>?) { paths = value }
     var qrText: String? = _qrCode
 

@@ -13,7 +13,7 @@ import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 
 /** Decodes QR codes from the camera's frames; each decoded text goes to onResult on the main thread. */
-class QrCodeAnalyzer(private val onResult: (String?) -> Unit) : ImageAnalysis.Analyzer {
+class QrCodeAnalyzer(private val onResult: (String) -> Unit) : ImageAnalysis.Analyzer {
     private val reader = MultiFormatReader().apply {
         setHints(mapOf(DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE)))
     }

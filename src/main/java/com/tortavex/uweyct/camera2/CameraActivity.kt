@@ -86,6 +86,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
     private var cardTipDialog: ConfirmDialog? = null
 
     // 闪光灯模式，变化时同步到 ImageCapture
+    @get:JvmName("flashMode") @set:JvmName("flashMode")
     var flashMode: Int by Delegates.observable(2) { _, _, newValue ->
         imageCapture?.flashMode = newValue
         lightMode = newValue
@@ -160,9 +161,9 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { switchCaptureMode(4) }
         findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
         findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener(ToggleGridListener(this))
-        findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener { toggleFlash(it) }
-        findViewById<TextView>(R.id.rb_take_single).setOnClickListener { switchCaptureMode(1) }
-        findViewById<RadioButton>(R.id.rb_take_more).setOnClickListener { switchCaptureMode(2) }
+        findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener(ToggleModeListener(this))
+        findViewById<TextView>(R.id.rb_take_single).setOnClickListener(SwitchModeOneListener(this))
+        findViewById<RadioButton>(R.id.rb_take_more).setOnClickListener(SwitchModeTwoListener(this))
 
         ClickUtil.setOnClick(findViewById<TextView>(R.id.album_button), object : ClickUtil.OnClickListener {
             override fun onClick() {
@@ -283,7 +284,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
             // Only scan mode (contentType 3) decodes frames. Other modes close each frame at once,
             // because analysis stops delivering frames until each image is closed.
             if (contentType == 3) {
-                imageAnalysis.setAnalyzer(cameraExecutor, QrCodeAnalyzer { result -> onCardScanned(result) })
+                imageAnalysis.setAnalyzer(cameraExecutor, QrCodeAnalyzer(ResultCallback(this)))
                 isQrMode = true
             } else {
                 imageAnalysis.setAnalyzer(cameraExecutor) { image -> image.close() }
@@ -861,7 +862,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
         flashMode = if (view.isSelected) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
     }
 
-    private fun openSelectorWithCard() = OpenSelectorWithCardAction(this)()
+    private fun openSelectorWithCard() = ReloadAction(this).run()
     private fun openSelector() = OpenSelectorListener(this).onAction()
 
     override fun onStart() {
@@ -992,6 +993,21 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
     fun getCardType() = cardType
 
     fun getSelectLimit() = maxCount
+
+    // What the flash, mode, reload and scan handlers call.
+    fun getFlashMode() = flashMode
+
+    fun setFlashMode(mode: Int) {
+        flashMode = mode
+    }
+
+    fun getCameraController() = imageCapture
+
+    fun switchMode(type: Int) = switchCaptureMode(type)
+
+    fun reloadCameraView() = requestCameraPermission()
+
+    fun onResult(code: String) = onCardScanned(code)
 
     override fun initListeners() {
     }

@@ -1,7 +1,7 @@
 package com.tortavex.uweyct.camera2
 
-import app.util.permission.PermissionHelper.checkAndRun
-import app.widget.menu.SortMenu
+import app.common.util.ImageRotateUtil.checkAndRun
+import app.common.util.SortMenu
 
 class RefreshListener(private val activity: CameraActivity) : SortMenu.OnActionListener {
     /**

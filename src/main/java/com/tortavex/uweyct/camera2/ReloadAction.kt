@@ -1,7 +1,7 @@
 package com.tortavex.uweyct.camera2
 
-import common.image.util.ImageRotateUtil
-import common.menu.util.SortMenu
+import app.common.util.ImageRotateUtil
+import app.common.util.SortMenu
 
 /**
  * Sort menu reload hook; each reload reopens ImageRotateUtil on this activity.
@@ -11,7 +11,7 @@ class ReloadAction(private val activity: CameraActivity) : SortMenu.ReloadListen
     override fun run() {
         // Mask 4 marks the third argument as taking its default value
         ImageRotateUtil.open(
-            activity, ImageRotateUtil.defaultTarget(), 0, 0, OpenSelectorWithCard(this), 4, null
+            activity, ImageRotateUtil.defaultTarget(), 0, 0, OpenSelectorWithCardAction(activity), 4, null
         )
     }
 }

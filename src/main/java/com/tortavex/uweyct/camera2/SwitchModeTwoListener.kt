@@ -1,7 +1,7 @@
 package com.tortavex.uweyct.camera2
 
 import android.view.View
-import app.util.permission.PermissionHelper.checkAndRun
+import app.common.util.ImageRotateUtil.checkAndRun
 
 class SwitchModeTwoListener(private val activity: CameraActivity) : View.OnClickListener {
     /**

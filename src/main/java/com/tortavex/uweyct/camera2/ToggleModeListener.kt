@@ -1,7 +1,7 @@
 package com.tortavex.uweyct.camera2
 
 import android.view.View
-import app.util.permission.PermissionHelper.checkAndRun
+import app.common.util.ImageRotateUtil.checkAndRun
 
 class ToggleModeListener(private val activity: CameraActivity) : View.OnClickListener {
     override fun onClick(p0: View?) {

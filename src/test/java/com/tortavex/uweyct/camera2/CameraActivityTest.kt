@@ -83,11 +83,14 @@ class CameraActivityTest {
     }
 
     @Test
-    fun idCardShowsBackGuideAfterFrontThenSubmitsThePair() {
+    fun idCardAlbumTakesTheCardAndShotsShowBackGuideThenSubmitThePair() {
         val camera = launch(1)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         val cards = camera.findViewById<RecyclerView>(R.id.ry_child_function)
         cards.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_SelectButton).performClick()
+        camera.click(R.id.album_button_one)
+        val album = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(700 to "身份证", album.requestCode to album.intent.getStringExtra("cardType"))
         val guide = camera.findViewById<ImageView>(R.id.iv_market)
         val back = (camera.getDrawable(2131492889) as android.graphics.drawable.BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, 1) }
         assertFalse(color(guide) == back)
