@@ -10,10 +10,12 @@ import app.alarm.list.AlarmListFragment
 import app.ui.main.document.DocumentListFragment
 import app.feedback.TabsFragment
 import com.mh.scan.skymutual.R
-import com.tortavex.uweyct.base.BaseActivity
+import com.app.viewmodel.MainViewModel
+import com.tortavex.uweyct.base.BaseVmActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /** The main screen: a tab bar over the four areas (home, alarm list, calculator, documents). */
-class AlarmTabActivity : BaseActivity() {
+class AlarmTabActivity : BaseVmActivity<MainViewModel>() {
 
     private val tabIds = intArrayOf(R.id.tv_tab_home, R.id.tv_tab_alarm, R.id.tv_tab_calculator, R.id.tv_tab_document)
     private val fragments = arrayOfNulls<Fragment>(tabIds.size)
@@ -21,6 +23,11 @@ class AlarmTabActivity : BaseActivity() {
         private set
 
     override fun getLayoutId() = R.layout.activity_alarm_tab
+
+    override fun createViewModel(): MainViewModel = getViewModel()
+
+    override fun observeViewModel() {
+    }
 
     override fun initData(savedInstanceState: Bundle?) {
         selectTab(intent.getIntExtra("open_tab", 0))
@@ -40,8 +47,7 @@ class AlarmTabActivity : BaseActivity() {
         0 -> HomeFragment()
         1 -> AlarmListFragment()
         2 -> TabsFragment()
-        3 -> DocumentListFragment()
-        else -> Fragment()
+        else -> DocumentListFragment()
     }
 
     fun selectTab(index: Int) {
@@ -49,7 +55,6 @@ class AlarmTabActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         fragments.forEach { if (it != null) transaction.hide(it) }
         val fragment = fragments[index] ?: supportFragmentManager.findFragmentByTag("tab$index") ?: createTab(index).also {
-            fragments[index] = it
             transaction.add(R.id.fl_tab_content, it, "tab$index")
         }
         fragments[index] = fragment
