@@ -11,8 +11,6 @@ import android.graphics.Matrix
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.animation.Animation
-import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
@@ -35,13 +33,8 @@ import kotlin.concurrent.thread
 object ImageRotateUtil {
     private val oldStoragePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) {
-        if (oldStoragePermissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
-            block()
-        } else {
-            ActivityCompat.requestPermissions(activity, oldStoragePermissions, 1)
-        }
-    }
+    fun verifyStoragePermissions(activity: Activity, block: () -> Unit) =
+        requestPermission(activity, oldStoragePermissions, 1, block)
 
     fun Activity.runWithActivity(block: () -> Unit) = block()
 
@@ -178,9 +171,7 @@ object ImageRotateUtil {
 
     fun runFinishAction(activity: Activity, block: () -> Unit) = block()
 
-    /** Spins the view once round (it ends as it was). */
-    fun rotate(view: View) = view.startAnimation(
-        RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 300 })
+    fun rotate(view: View) = rotateView(view)
 
     /** The turn the picture's EXIF asks for (0, 90, 180 or 270); 0 without EXIF. */
     fun readPictureDegree(path: String): Int = try {
