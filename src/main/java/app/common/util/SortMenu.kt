@@ -82,5 +82,7 @@ object SortMenu {
 
     fun bind(view: View, callback: Callback) = view.setOnClickListener { callback.execute() }
 
+    fun bind(view: View, listener: OnMenuClickListener) = view.setOnClickListener { listener.onClick() }
+
     fun bind(view: View, listener: OnConfirmListener) = view.setOnClickListener { listener.onConfirm() }
 }

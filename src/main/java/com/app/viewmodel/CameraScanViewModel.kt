@@ -100,10 +100,20 @@ class CameraScanViewModel(private val cameraRepository: CameraRepository) : Base
             }
         }
 
-    /** The image editor's names for the picture calls with an access token and a form: stretch restore and location. */
-    fun submitImage(access_token: String, body: HashMap<String, String>): Job = stretchRestore(access_token, body)
+    /**
+     * The image editor's submit (stretch restore) and upload (location) of a page's form: the text
+     * the user typed goes with it as "text", and the access token is got first when there is none.
+     */
+    fun submitImage(text: String, body: HashMap<String, String>): Job =
+        launchUI { stretchRestore(token(), body + ("text" to text)).join() }
 
-    fun uploadImage(access_token: String, body: HashMap<String, String>): Job = locationIdenty(access_token, body)
+    fun uploadImage(text: String, body: HashMap<String, String>): Job =
+        launchUI { locationIdenty(token(), body + ("text" to text)).join() }
+
+    private suspend fun token(): String {
+        if (accessToken.value == null) loadConfig().join()
+        return accessToken.value ?: ""
+    }
 
     fun loadPhotoItems(type: Int): Job = launchUI { queryFileSuspendLambda(type) }
 
@@ -225,8 +235,7 @@ class CameraScanViewModel(private val cameraRepository: CameraRepository) : Base
      * service's LiveData.
      */
     fun recognize(cardType: String?, path: String): Job = launchUI {
-        if (accessToken.value == null) loadConfig().join()
-        val token = accessToken.value ?: ""
+        val token = token()
         val body = withContext(Dispatchers.IO) {
             hashMapOf<String, Any?>("image" to Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP))
         }

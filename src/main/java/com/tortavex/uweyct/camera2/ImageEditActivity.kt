@@ -104,7 +104,10 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
     private var originalPhoto: Photo? = null
     private var progress = 0
     private var mInputDialog: InputDialog? = null
-    private var mProgressDialog: LoadingDialog? = null
+    /** The submit/upload loading dialog is the progress dialog that the answers' observers close. */
+    private var mProgressDialog: LoadingDialog?
+        get() = progressDialog
+        set(value) { progressDialog = value }
     private var progressDialog: FolderPickerDialog? = null
     private var noResultDialog: NoResultDialog? = null
     private var imageSelector: WordsResultFragment? = null
@@ -336,6 +339,8 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                 // Mode 8 hides the editing controls and offers only recognition.
                 findViewById<TextView>(R.id.tv_immediate_verification).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_immediate_verification).text = "立即识别"
+                findViewById<TextView>(R.id.tv_watermark_text).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_upload_photo).visibility = View.VISIBLE
             }
         }
 
@@ -447,6 +452,10 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
             progressDialog!!.show(supportFragmentManager)
             viewModel.recognize(cardType, path)
         }
+
+        //添加水印后提交 / 压缩照片后提交
+        ToolbarMenu.bind(findViewById<TextView>(R.id.tv_watermark_text), WatermarkClickListener())
+        ToolbarMenu.bind(findViewById<TextView>(R.id.tv_upload_photo), PhotoUploadClickListener())
 
         //旋转照片设置
         ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_to_left)) {

@@ -260,6 +260,24 @@ class ImageEditActivityTest {
     }
 
     @Test
+    fun typedTextAndTheCompressedFirstPageAreUploadedAndTheAnswerOpens() {
+        serve()
+        val a = editor(8, listOf(page(Color(60, 120, 200), 0)))
+        for (id in listOf(R.id.tv_watermark_text, R.id.tv_upload_photo)) {
+            a.click(id)
+            val input = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+            input.findViewById<EditText>(R.id.folder_EditText).setText("西湖一日")
+            input.findViewById<View>(R.id.folder_ok).performClick()
+            val started = await { shadowOf(a).nextStartedActivityForResult }
+            assertEquals(777, started.requestCode)
+            val result = Robolectric.buildActivity(ScanResultActivity::class.java, started.intent).setup().get()
+            assertTrue(result.findViewById<TextView>(R.id.tv_result).text.contains("西湖"))
+        }
+        idle()
+        assertTrue(a.supportFragmentManager.fragments.none { it is app.dialog.BottomSheetDialog }) // the loading dialog closed
+    }
+
+    @Test
     fun qrTextIsCopiedAndExported() {
         val a = editor(3, emptyList(), qr = "https://example.org/二维码")
         assertEquals("https://example.org/二维码", a.text(R.id.tv_qr_text))
