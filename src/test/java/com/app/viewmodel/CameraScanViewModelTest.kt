@@ -36,6 +36,14 @@ fun page(color: Color, bars: Int): File {
     return File.createTempFile("page", ".png").also { ImageIO.write(image, "png", it) }
 }
 
+/** The local stand-in server, with the client keys the key stand-in gives and the app stores at start. */
+fun serveWithKeys() {
+    mapOf("key.baidu.ak" to "ak-1", "key.baidu.sk" to "sk-1").forEach { (k, v) -> System.setProperty(k, v) }
+    PrefsHelper.put("baidu_ak", "ak-1")
+    PrefsHelper.put("baidu_sk", "sk-1")
+    LocalServices.start(RuntimeEnvironment.getApplication())
+}
+
 fun waitFor(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!done() && System.currentTimeMillis() < deadline) {
@@ -49,13 +57,6 @@ class CameraScanViewModelTest {
     private val vm: CameraScanViewModel = GlobalContext.get().get()
 
     private fun doc(name: String) = PhotoDaoBean().apply { this.name = name; imagesJson = "[\"/a.png\"]"; createTime = 5 }
-
-    private fun serve() {
-        mapOf("key.baidu.ak" to "ak-1", "key.baidu.sk" to "sk-1").forEach { (k, v) -> System.setProperty(k, v) }
-        PrefsHelper.put("baidu_ak", "ak-1")
-        PrefsHelper.put("baidu_sk", "sk-1")
-        LocalServices.start(RuntimeEnvironment.getApplication())
-    }
 
     @After
     fun stop() = LocalServices.stop()
@@ -94,7 +95,7 @@ class CameraScanViewModelTest {
 
     @Test
     fun tokenFromStoredKeysThenRecognitionAnswersFromThePicture() {
-        serve()
+        serveWithKeys()
         vm.recognize("红酒", page(Color(130, 25, 45), 0).path)
         waitFor { vm.redWineResult.value != null }
         assertEquals("红", vm.redWineResult.value!!.result!!["color"])
@@ -112,7 +113,7 @@ class CameraScanViewModelTest {
 
     @Test
     fun translationCountsTheLinesAndAWrongTokenReachesTheErrorFlag() {
-        serve()
+        serveWithKeys()
         vm.loadConfig()
         waitFor { vm.accessToken.value != null }
         val fields = hashMapOf<String, RequestBody>("from" to "zh".toRequestBody(), "to" to "en".toRequestBody())

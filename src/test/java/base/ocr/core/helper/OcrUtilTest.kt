@@ -1,9 +1,9 @@
 package base.ocr.core.helper
 
 import android.app.Activity
-import app.common.util.PrefsHelper
 import com.app.viewmodel.page
 import com.google.gson.JsonParser
+import com.app.viewmodel.serveWithKeys
 import local.server.LocalServices
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.awt.Color
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -23,11 +22,7 @@ class OcrUtilTest {
 
     @Test
     fun pagesAreReadLineByLineOnceStarted() {
-        System.setProperty("key.baidu.ak", "ak-1")
-        System.setProperty("key.baidu.sk", "sk-1")
-        PrefsHelper.put("baidu_ak", "ak-1")
-        PrefsHelper.put("baidu_sk", "sk-1")
-        LocalServices.start(RuntimeEnvironment.getApplication())
+        serveWithKeys()
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val answers = LinkedBlockingQueue<Any>()
         val callback = object : OcrUtil.OcrCallback {

@@ -5,10 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import app.common.util.PrefsHelper
 import com.mh.scan.skymutual.R
 import com.tortavex.uweyct.camera2.CameraTesting
 import com.tortavex.uweyct.camera2.CameraTesting.await
+import com.app.viewmodel.serveWithKeys
 import local.server.LocalServices
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,11 +27,7 @@ class TranslateActivityTest {
 
     @Test
     fun pictureGoesToTheServiceAndItsAnswerShows() {
-        System.setProperty("key.baidu.ak", "ak-1")
-        System.setProperty("key.baidu.sk", "sk-1")
-        PrefsHelper.put("baidu_ak", "ak-1")
-        PrefsHelper.put("baidu_sk", "sk-1")
-        LocalServices.start(CameraTesting.app)
+        serveWithKeys()
         val page = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)
         page.eraseColor(Color.WHITE)
         for (x in 5 until 55) for (y in listOf(10, 11, 25, 26)) page.setPixel(x, y, Color.BLACK)

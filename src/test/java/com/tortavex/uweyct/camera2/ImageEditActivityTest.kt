@@ -9,10 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.common.util.PrefsHelper
 import app.ui.dialog.BaiduOCRresultDialog
 import com.app.viewmodel.CameraScanViewModel
 import com.app.viewmodel.page
+import com.app.viewmodel.serveWithKeys
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.mh.scan.skymutual.R
 import com.model.bean.Photo
@@ -85,14 +85,6 @@ class ImageEditActivityTest {
     private fun ImageEditActivity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
     private fun ImageEditActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun serve() {
-        System.setProperty("key.baidu.ak", "ak-1")
-        System.setProperty("key.baidu.sk", "sk-1")
-        PrefsHelper.put("baidu_ak", "ak-1")
-        PrefsHelper.put("baidu_sk", "sk-1")
-        LocalServices.start(app)
-    }
 
     /** The saved document of the editor's pages, once the store has it. */
     private fun stored(which: (data.db.bean.PhotoDaoBean) -> Boolean = { it.title == "扫描件" }): data.db.bean.PhotoDaoBean {
@@ -197,7 +189,7 @@ class ImageEditActivityTest {
 
     @Test
     fun nextRecognisesEveryPageThenTheDialogPagesThroughTheTextsAndSavesTheDocument() {
-        serve()
+        serveWithKeys()
         val a = fromCamera(2, listOf(page(Color.WHITE, 3), page(Color.WHITE, 1)))
         val pages = a.getPhotos()!!.paths!!
         a.click(R.id.complte_next)
@@ -222,7 +214,7 @@ class ImageEditActivityTest {
 
     @Test
     fun blankPagesGiveNoResultInsteadOfAnEmptyDialog() {
-        serve()
+        serveWithKeys()
         val a = editor(7, listOf(page(Color.WHITE, 0)))
         a.click(R.id.complte_next)
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "无识别结果" } }
@@ -231,7 +223,7 @@ class ImageEditActivityTest {
 
     @Test
     fun recognitionOpensTheAnswerAndItsSaveStoresTheRecord() {
-        serve()
+        serveWithKeys()
         val a = editor(8, listOf(page(Color(130, 25, 45), 0)), cardType = "红酒")
         a.click(R.id.tv_immediate_verification)
         val started = await { shadowOf(a).nextStartedActivityForResult }
@@ -261,7 +253,7 @@ class ImageEditActivityTest {
 
     @Test
     fun typedTextAndTheCompressedFirstPageAreUploadedAndTheAnswerOpens() {
-        serve()
+        serveWithKeys()
         val a = editor(8, listOf(page(Color(60, 120, 200), 0)))
         for (id in listOf(R.id.tv_watermark_text, R.id.tv_upload_photo)) {
             a.click(id)
