@@ -25,6 +25,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
+/** The main screen on its alarm tab, with these alarms stored; also used by the two editors' tests. */
+fun openAlarmTab(vararg alarms: AlarmEntry): AlarmTabActivity {
+    AlarmStore.saveAlarms(alarms.toList())
+    return Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 1)).setup().get()
+}
+
 /** The alarm tab of the main screen: the list, the row's switch, delete by swipe. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -35,8 +41,7 @@ class AlarmListFragmentTest {
         AlarmEntry(id, time, repeat, true, "默认铃声", "", "闹钟$id", 100, 10, true, type, 0, hours, 0, 0)
 
     private fun openTab(vararg alarms: AlarmEntry): RecyclerView {
-        AlarmStore.saveAlarms(alarms.toList())
-        val tab = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 1)).setup().get()
+        val tab = openAlarmTab(*alarms)
         shadowOf(Looper.getMainLooper()).idle()
         return tab.findViewById(R.id.rcv_alarm_list)
     }

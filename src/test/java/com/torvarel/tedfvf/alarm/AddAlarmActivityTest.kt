@@ -2,7 +2,6 @@ package com.torvarel.tedfvf.alarm
 
 import android.app.Activity
 import android.app.AlarmManager
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.AlarmStore
 import app.alarm.list.AlarmEntry
+import app.alarm.list.openAlarmTab
 import app.common.util.PrefsHelper
-import com.alarm.main.AlarmTabActivity
 import com.mh.scan.skymutual.R
 import com.shawnlin.numberpicker.NumberPicker
 import org.junit.Assert.assertEquals
@@ -29,11 +28,6 @@ import java.util.Calendar
 /** The normal alarm editor, opened from the alarm tab: add, edit. */
 @RunWith(RobolectricTestRunner::class)
 class AddAlarmActivityTest {
-    private fun openTab(vararg alarms: AlarmEntry): AlarmTabActivity {
-        AlarmStore.saveAlarms(alarms.toList())
-        return Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 1)).setup().get()
-    }
-
     private fun editor(tab: Activity): AddAlarmActivity {
         val intent = shadowOf(tab).nextStartedActivity
         assertEquals(AddAlarmActivity::class.java.name, intent.component!!.className)
@@ -50,7 +44,7 @@ class AddAlarmActivityTest {
 
     @Test
     fun addNormalAlarmFromTab() {
-        val tab = openTab()
+        val tab = openAlarmTab()
         tab.click(R.id.bt_alarm)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.tv_normal_alarm_clock_type).visibility)
         tab.click(R.id.iv_normal_alarm_clock_type)
@@ -84,7 +78,7 @@ class AddAlarmActivityTest {
     @Test
     fun editAlarmFromRowSavesItsNewTime() {
         PrefsHelper.putString("ddnz_alarm_tip_switch", "close")
-        val tab = openTab(AlarmEntry(1, 8 * 60, 127, true, "默认铃声", "", "旧", 100, 10, true, 1, 0, 0, 0, 0))
+        val tab = openAlarmTab(AlarmEntry(1, 8 * 60, 127, true, "默认铃声", "", "旧", 100, 10, true, 1, 0, 0, 0, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val list = tab.findViewById<RecyclerView>(R.id.rcv_alarm_list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.war).performClick()

@@ -2,7 +2,6 @@ package com.torvarel.tedfvf.alarm
 
 import android.app.Activity
 import android.app.AlarmManager
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.AlarmStore
 import app.alarm.list.AlarmEntry
+import app.alarm.list.openAlarmTab
 import app.common.util.PrefsHelper
-import com.alarm.main.AlarmTabActivity
 import com.mh.scan.skymutual.R
 import com.shawnlin.numberpicker.NumberPicker
 import org.junit.Assert.assertEquals
@@ -33,11 +32,6 @@ class AddIntervalAlarmActivityTest {
     private val today = Calendar.getInstance()
     private val todayText = "${today.get(Calendar.YEAR)}-${today.get(Calendar.MONTH) + 1}-${today.get(Calendar.DAY_OF_MONTH)}"
 
-    private fun openTab(vararg alarms: AlarmEntry): AlarmTabActivity {
-        AlarmStore.saveAlarms(alarms.toList())
-        return Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 1)).setup().get()
-    }
-
     private fun editor(tab: Activity): AddIntervalAlarmActivity {
         val intent = shadowOf(tab).nextStartedActivity
         assertEquals(AddIntervalAlarmActivity::class.java.name, intent.component!!.className)
@@ -50,7 +44,7 @@ class AddIntervalAlarmActivityTest {
 
     @Test
     fun addIntervalAlarmFromTabRefusingAStartBeforeToday() {
-        val tab = openTab()
+        val tab = openAlarmTab()
         tab.click(R.id.bt_alarm)
         tab.click(R.id.iv_interval_alarm_clock_type)
         val editor = editor(tab)
@@ -94,7 +88,7 @@ class AddIntervalAlarmActivityTest {
         val alarm = AlarmEntry(3, 600, -1, true, "默认铃声", "", "吃药", 100, 10, true, 2, 0, 3, 0, 0).apply {
             year = today.get(Calendar.YEAR); month = today.get(Calendar.MONTH) + 1; day = today.get(Calendar.DAY_OF_MONTH)
         }
-        val tab = openTab(alarm)
+        val tab = openAlarmTab(alarm)
         shadowOf(Looper.getMainLooper()).idle()
         tab.findViewById<RecyclerView>(R.id.rcv_alarm_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.war).performClick()
         val editor = editor(tab)
