@@ -14,6 +14,7 @@ import com.app.viewmodel.waitFor
 import com.google.gson.Gson
 import com.mh.scan.skymutual.R
 import com.model.bean.Photo
+import data.db.PhotoDatabase
 import data.db.bean.PhotoDaoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -46,11 +48,8 @@ class DocumentSearchActivityTest {
         waitFor { vm.resultText.value == "save_insert" }
     }
 
-    private fun stored(): List<PhotoDaoBean> {
-        vm.reloadData()
-        waitFor { vm.photoList.value != null }
-        return vm.photoList.value!!.also { vm.photoList.value = null }
-    }
+    /** Read from the database itself: a reload through the shared view model would also refill the open search's results. */
+    private fun stored(): List<PhotoDaoBean> = PhotoDatabase(RuntimeEnvironment.getApplication()).run { queryAll().also { close() } }
 
     private fun search(keyword: String) {
         val main = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 3)).setup().get()
@@ -124,6 +123,7 @@ class DocumentSearchActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { activity.findViewById<View>(R.id.ly_buttom_action).visibility == View.GONE }
         assertEquals(listOf("纪要附件二"), names())
+        waitFor { stored().size == 1 }
         assertEquals(listOf("资料"), stored().map { it.name })
     }
 }
