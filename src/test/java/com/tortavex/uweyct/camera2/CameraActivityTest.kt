@@ -9,6 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.main.document.DocumentListFragment
+import com.alarm.main.AlarmTabActivity
+import com.app.scanner.photo.PhotoEditActivity
 import com.app.scanner.photo.ResultActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -16,6 +19,7 @@ import com.mh.scan.skymutual.R
 import com.model.bean.Photo
 import com.tortavex.uweyct.camera2.CameraTesting.await
 import com.tortavex.uweyct.camera2.CameraTesting.color
+import data.db.PhotoDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -51,8 +56,18 @@ class CameraActivityTest {
     private fun CameraActivity.editor() = await { shadowOf(this).nextStartedActivityForResult }
         .also { assertEquals(ImageEditActivity::class.java.name, it.intent.component!!.className); assertEquals(998, it.requestCode) }
 
+    /** 完成 in the editor that the capture screen opened; its answer (999) opens the result page. */
+    private fun CameraActivity.finishInEditor(editor: ShadowActivity.IntentForResult): ResultActivity {
+        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, editor.intent).setup().get()
+        edit.findViewById<View>(R.id.ly_complte).performClick()
+        shadowOf(this).receiveResult(editor.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        return Robolectric.buildActivity(ResultActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
+    }
+
+    private fun stored() = PhotoDatabase(CameraTesting.app).run { queryAll().also { close() } }
+
     @Test
-    fun multiShotPagesGoToEditorAndSavedResultOpensResultScreen() {
+    fun finishedPagesAreStoredAsADocumentThatTheDocumentsTabOpens() {
         val camera = launch(0)
         camera.click(R.id.rb_take_more)
         camera.shoot(1)
@@ -60,15 +75,25 @@ class CameraActivityTest {
         camera.click(R.id.tv_more_next)
         val editor = camera.editor()
         val photo = editor.intent.getParcelableExtra<Photo>("photos")!!
-        assertEquals(2, photo.paths!!.size)
         photo.paths!!.forEach { assertNotNull(BitmapFactory.decodeFile(it)) }
         assertTrue(photo.title!!.startsWith("文档扫描"))
 
-        shadowOf(camera).receiveResult(editor.intent, 999, Intent().putExtra("photos", photo))
-        val result = Robolectric.buildActivity(ResultActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        val result = camera.finishInEditor(editor)
         assertTrue(camera.isFinishing)
         assertEquals(photo.title, result.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(2, result.findViewById<RecyclerView>(R.id.rv_pages).adapter!!.itemCount)
+        await { stored().singleOrNull() }
+        result.findViewById<View>(R.id.tv_finish).performClick()
+        assertTrue(result.isFinishing)
+
+        val main = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 3)).setup().get()
+        val tab = main.supportFragmentManager.findFragmentByTag("tab3") as DocumentListFragment
+        assertEquals(photo.title, await { tab.items.singleOrNull() }.name)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_document).also { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val document = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        await { document.currentItem.id }
+        assertEquals(photo.paths, document.photoAdapter.data)
     }
 
     @Test
@@ -100,6 +125,8 @@ class CameraActivityTest {
         val editor = camera.editor()
         assertEquals("身份证", editor.intent.getStringExtra("cardType"))
         assertEquals(2, editor.intent.getParcelableExtra<Photo>("photos")!!.paths!!.size)
+        camera.finishInEditor(editor)
+        assertEquals("身份证", await { stored().singleOrNull() }.cardType)
     }
 
     @Test
