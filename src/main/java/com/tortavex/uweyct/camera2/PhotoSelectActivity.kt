@@ -146,7 +146,7 @@ class PhotoSelectActivity : BaseActivity() {
                 val path = photoList[i].path
                 if (!path.isNullOrEmpty() && File(path).exists()) {
                     val file = FileUtil.popup(this@PhotoSelectActivity,
-                        "${System.currentTimeMillis()}.jpg"
+                        "${System.currentTimeMillis()}_$i.jpg"
                     )
                     ImageRotateUtil.copyFile(path, file.absolutePath)
                     resultPaths.add(file.absolutePath)

@@ -2,6 +2,7 @@ package com.tortavex.uweyct.camera2
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -10,7 +11,6 @@ import com.mh.scan.skymutual.R
 import com.model.bean.Photo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,13 +47,14 @@ class PhotoSelectActivityTest {
         val request = shadowOf(camera).nextStartedActivityForResult
         assertEquals(700, request.requestCode)
         val picker = Robolectric.buildActivity(PhotoSelectActivity::class.java, request.intent).setup().get()
-        choose(picker, 0, 2)
-        assertEquals("已选择图片2张", count(picker))
+        choose(picker, 0, 1, 2)
+        assertEquals("已选择图片3张", count(picker))
         picker.findViewById<View>(R.id.tv_next_step).performClick()
         assertEquals(701, shadowOf(picker).resultCode)
         val photo = shadowOf(picker).resultIntent.getParcelableExtra<Photo>("photos")!!
-        assertEquals(2, photo.paths!!.size)
-        photo.paths!!.forEach { assertTrue(File(it).exists()); assertNotEquals(CameraTesting.app.cacheDir, File(it).parentFile) }
+        assertEquals(3, photo.paths!!.distinct().size)
+        photo.paths!!.forEach { assertNotEquals(CameraTesting.app.cacheDir, File(it).parentFile) }
+        assertEquals(listOf(Color.RED, Color.GREEN, Color.BLUE), photo.paths!!.map { BitmapFactory.decodeFile(it).getPixel(20, 15) })
 
         shadowOf(camera).receiveResult(request.intent, 701, shadowOf(picker).resultIntent)
         val editor = shadowOf(camera).nextStartedActivityForResult
