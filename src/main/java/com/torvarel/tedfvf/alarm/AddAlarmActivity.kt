@@ -336,7 +336,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 }
                 alarm.repeat = repeatDays
                 findViewById<TextView>(R.id.add_normal_alarm_time_tip).text = "提示：距离响铃还有 " + AlarmScheduler.getNextTriggerText(alarm.apply {
-                    totalMinutes = hours * 60 + minutes
+                    totalMinutes = this@AddAlarmActivity.hours * 60 + this@AddAlarmActivity.minutes
                 })
             }
             findViewById<LinearLayout>(R.id.add_normal_alarm_days_holder).addView(textView)

@@ -12,6 +12,7 @@ import app.alarm.AlarmStore
 import app.alarm.list.AlarmEntry
 import app.alarm.list.openAlarmTab
 import app.common.util.PrefsHelper
+import app.feature.alarm.helper.AlarmHelper
 import com.mh.scan.skymutual.R
 import com.shawnlin.numberpicker.NumberPicker
 import org.junit.Assert.assertEquals
@@ -55,7 +56,8 @@ class AddAlarmActivityTest {
         minutes.getChildAt(0).performClick()
         val time = hours.value * 60 + minutes.value
         editor.findViewById<LinearLayout>(R.id.add_normal_alarm_days_holder).getChildAt(0).performClick()
-        assertTrue(editor.text(R.id.add_normal_alarm_time_tip).startsWith("提示：距离响铃还有 "))
+        val tip = editor.text(R.id.add_normal_alarm_time_tip)
+        val tappedMinute = System.currentTimeMillis() / 60000
         editor.click(R.id.add_normal_alarm_name)
         ShadowDialog.getLatestDialog().run {
             findViewById<EditText>(R.id.folder_EditText).setText("上班")
@@ -72,6 +74,7 @@ class AddAlarmActivityTest {
         assertEquals(listOf(1, time, 1, "上班", 1, false), listOf(saved.id, saved.time, saved.repeat, saved.label, saved.type, saved.isVibrate))
         val ring = nextRing()
         assertEquals(Calendar.MONDAY to time, ring.get(Calendar.DAY_OF_WEEK) to ring.get(Calendar.HOUR_OF_DAY) * 60 + ring.get(Calendar.MINUTE))
+        assertEquals("提示：距离响铃还有 " + AlarmHelper.formatMinutes((ring.timeInMillis / 60000 - tappedMinute).toInt()), tip)
         assertEquals(1, tab.findViewById<RecyclerView>(R.id.rcv_alarm_list).adapter!!.itemCount)
     }
 
