@@ -32,6 +32,18 @@ import java.awt.Color
 import java.io.File
 
 /** A saved document's pages: opened by "id" and "photos" as the documents tab and the search send them. */
+/** Opens the first row of the documents tab, as a user does, with the intent the tab sends. */
+fun openFirstDocument(): PhotoEditActivity {
+    val main = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 3)).setup().get()
+    val tab = main.supportFragmentManager.findFragmentByTag("tab3") as DocumentListFragment
+    waitFor { tab.items.isNotEmpty() }
+    val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_document).also { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
+    list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    val document = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    waitFor { document.currentItem.id != null }
+    return document
+}
+
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditActivityTest {
     private val vm: CameraScanViewModel = GlobalContext.get().get()
@@ -62,15 +74,8 @@ class PhotoEditActivityTest {
         waitFor { activity.currentItem.id != null || activity.isFinishing }
     }
 
-    /** Opens the first row of the documents tab, as a user does, with the intent the tab sends. */
     private fun openFromTab() {
-        val main = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 3)).setup().get()
-        val tab = main.supportFragmentManager.findFragmentByTag("tab3") as DocumentListFragment
-        waitFor { tab.items.isNotEmpty() }
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_document).also { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        activity = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitFor { activity.currentItem.id != null }
+        activity = openFirstDocument()
     }
 
     private fun tap(id: Int) {

@@ -9,10 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.document.DocumentListFragment
-import com.alarm.main.AlarmTabActivity
-import com.app.scanner.photo.PhotoEditActivity
 import com.app.scanner.photo.ResultActivity
+import com.app.scanner.photo.openFirstDocument
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.mh.scan.skymutual.R
@@ -86,13 +84,8 @@ class CameraActivityTest {
         result.findViewById<View>(R.id.tv_finish).performClick()
         assertTrue(result.isFinishing)
 
-        val main = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 3)).setup().get()
-        val tab = main.supportFragmentManager.findFragmentByTag("tab3") as DocumentListFragment
-        assertEquals(photo.title, await { tab.items.singleOrNull() }.name)
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_document).also { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val document = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        await { document.currentItem.id }
+        val document = openFirstDocument()
+        assertEquals(photo.title, document.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(photo.paths, document.photoAdapter.data)
     }
 
