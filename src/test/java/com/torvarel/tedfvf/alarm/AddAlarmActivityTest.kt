@@ -19,29 +19,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** When the next scheduled alarm rings; also used by the interval editor's test. */
+fun nextRing(): Calendar = Calendar.getInstance().apply {
+    timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.triggerAtTime
+}
+
 /** The normal alarm editor, opened from the alarm tab: add, edit. */
 @RunWith(RobolectricTestRunner::class)
 class AddAlarmActivityTest {
-    private fun editor(tab: Activity): AddAlarmActivity {
-        val intent = shadowOf(tab).nextStartedActivity
-        assertEquals(AddAlarmActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(AddAlarmActivity::class.java, intent).setup().get()
-    }
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun nextRing(): Calendar = Calendar.getInstance().apply {
-        timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.triggerAtTime
-    }
+    private fun editor(tab: Activity) = next(tab, AddAlarmActivity::class.java)
 
     @Test
     fun addNormalAlarmFromTab() {

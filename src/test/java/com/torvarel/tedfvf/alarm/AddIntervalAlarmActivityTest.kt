@@ -1,12 +1,10 @@
 package com.torvarel.tedfvf.alarm
 
 import android.app.Activity
-import android.app.AlarmManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.AlarmStore
 import app.alarm.list.AlarmEntry
@@ -18,9 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -32,15 +28,7 @@ class AddIntervalAlarmActivityTest {
     private val today = Calendar.getInstance()
     private val todayText = "${today.get(Calendar.YEAR)}-${today.get(Calendar.MONTH) + 1}-${today.get(Calendar.DAY_OF_MONTH)}"
 
-    private fun editor(tab: Activity): AddIntervalAlarmActivity {
-        val intent = shadowOf(tab).nextStartedActivity
-        assertEquals(AddIntervalAlarmActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(AddIntervalAlarmActivity::class.java, intent).setup().get()
-    }
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun editor(tab: Activity) = next(tab, AddIntervalAlarmActivity::class.java)
 
     @Test
     fun addIntervalAlarmFromTabRefusingAStartBeforeToday() {
@@ -75,9 +63,7 @@ class AddIntervalAlarmActivityTest {
         val saved = AlarmStore.getAlarms().single()
         assertEquals(listOf(2, 2, "吃药", todayText, true), listOf(saved.type, saved.hourOffset, saved.label, "${saved.year}-${saved.month}-${saved.day}", saved.isEnabled))
         // the first ring is the start time, within the next day
-        val ring = Calendar.getInstance().apply {
-            timeInMillis = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.triggerAtTime
-        }
+        val ring = nextRing()
         assertEquals(saved.time % 1440, ring.get(Calendar.HOUR_OF_DAY) * 60 + ring.get(Calendar.MINUTE))
         assertTrue(ring.timeInMillis - System.currentTimeMillis() < 86_400_000)
     }

@@ -16,14 +16,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The screen that [from] started last, checked to be a [type], created and shown; also used by the two editors' tests. */
+fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
 /** Help notes from an editor's help link: a guide with its picture, then the About screen. */
 @RunWith(RobolectricTestRunner::class)
 class HelpNotesActivityTest {
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     @Test
     fun helpLinkOpensGuideThenAbout() {
