@@ -31,7 +31,7 @@ abstract class BaseDialogFragment : CompatDialogFragment() {
     private var cache: HashMap<*, *>? = null //缓存
     private var displayMetrics : DisplayMetrics? =null
 
-    open fun hasNoTitle():Boolean = false
+    open fun hasNoTitle():Boolean = true
     abstract fun getLayoutId():Int
     open fun initViews(view: View?, savedInstanceState: Bundle?) = onContentViewCreated(view, savedInstanceState)
     open fun onContentViewCreated(view: View?, savedInstanceState: Bundle?) {}
@@ -40,7 +40,7 @@ abstract class BaseDialogFragment : CompatDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):View {
         // onStart reads displayMetrics whenever getWidthRatio() is non-zero.
         displayMetrics = requireActivity().resources.displayMetrics
-        if (!hasNoTitle()) {
+        if (hasNoTitle()) {
             if (dialog != null) {
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
             }

@@ -14,7 +14,7 @@ class BottomSheetDialog() : BaseDialogFragment() {
 
     constructor(activity: Activity) : this()
 
-    override fun hasNoTitle() = false
+    override fun hasNoTitle() = true
 
     override fun getLayoutId() = R.layout.dialog_progress
 

@@ -9,7 +9,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mh.scan.skymutual.R
 
-class ItemMenuDialog(mContext: Context, val title: String, val sizeJson: String) : BaseDialogFragment() {
+class ItemMenuDialog(mContext: Context?, val title: String, val sizeJson: String) : BaseDialogFragment() {
+    // The framework re-creates a shown dialog through this constructor after a rotation or restore.
+    constructor() : this(null, "", "[]")
 
     private var operationListener: OperationListener? = null
 

@@ -25,8 +25,8 @@ class TabsFragment : BaseFragment(){
         hideFragments(transaction)
         resetTabColors()
 
-        // The fragment is created and added only on first selection. Later switches reuse this
-        // instance, so ll_container never holds two copies.
+        // The fragment is created and added only on first selection. Later switches, and a
+        // re-created view (restoreLastTab), reuse this instance, so ll_container never holds two copies.
         if (basicFragment == null) {
             basicFragment = BasicFragment()
             transaction.wㅽfl(
@@ -121,6 +121,9 @@ class TabsFragment : BaseFragment(){
     }
 
     private fun restoreLastTab() {
+        // A re-created view finds the tabs that the child fragment manager kept or restored.
+        basicFragment = childFragmentManager.fragments.filterIsInstance<BasicFragment>().firstOrNull()
+        scienceFragment = childFragmentManager.fragments.filterIsInstance<ScienceFragment>().firstOrNull()
         // Any saved state other than the science tab opens the basic tab.
         if (TabSettings.getInstance().isScienceTab()) {
             showScienceTab()

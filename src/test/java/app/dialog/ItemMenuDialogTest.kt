@@ -34,4 +34,17 @@ class ItemMenuDialogTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isAdded)
     }
+
+    @Test
+    fun aShownMenuSurvivesTheActivityBeingRecreated() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ItemMenuDialog(controller.get(), "合同", "[]").showDialog(controller.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<ItemMenuDialog>().single()
+        restored.requireView().findViewById<View>(R.id.tv_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(restored.isAdded)
+    }
 }

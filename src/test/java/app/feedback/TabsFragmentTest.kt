@@ -24,6 +24,19 @@ class TabsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    @Test
+    fun aRecreatedScreenKeepsOneCopyOfEachCalculator() {
+        val controller = Robolectric.buildActivity(AlarmTabActivity::class.java, Intent().putExtra("open_tab", 2)).setup()
+        controller.recreate()
+        activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, tab().childFragmentManager.fragments.count { it is BasicFragment })
+        tab().requireView().findViewById<View>(R.id.tv_science).performClick()
+        tab().requireView().findViewById<View>(R.id.tv_basic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tab().childFragmentManager.fragments.single { it is BasicFragment }.isVisible)
+    }
+
     private fun tab() = activity.supportFragmentManager.findFragmentByTag("tab2") as TabsFragment
 
     private fun basic() = tab().childFragmentManager.fragments.first { it is BasicFragment }.requireView()

@@ -124,7 +124,11 @@ public class RoundTextViewDelegate {
                 // being set, or for a pressed stroke being set.
                 if (pressedGradientStart != Integer.MAX_VALUE && pressedGradientEnd != Integer.MAX_VALUE
                         || pressedStrokeColor != Integer.MAX_VALUE) {
-                    applyGradientStyle(pressedDrawable, pressedGradientStart, pressedGradientEnd, pressedStrokeColor);
+                    // A missing pressed gradient color or pressed stroke falls back to the normal one.
+                    applyGradientStyle(pressedDrawable,
+                            pressedGradientStart == Integer.MAX_VALUE ? gradientStartColor : pressedGradientStart,
+                            pressedGradientEnd == Integer.MAX_VALUE ? gradientEndColor : pressedGradientEnd,
+                            pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
                 view.setBackground(stateListDrawable);
@@ -145,7 +149,11 @@ public class RoundTextViewDelegate {
                 stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
                 if (pressedGradientStart != Integer.MAX_VALUE && pressedGradientEnd != Integer.MAX_VALUE
                         || pressedStrokeColor != Integer.MAX_VALUE) {
-                    applyGradientStyle(pressedDrawable, pressedGradientStart, pressedGradientEnd, pressedStrokeColor);
+                    // A missing pressed gradient color or pressed stroke falls back to the normal one.
+                    applyGradientStyle(pressedDrawable,
+                            pressedGradientStart == Integer.MAX_VALUE ? gradientStartColor : pressedGradientStart,
+                            pressedGradientEnd == Integer.MAX_VALUE ? gradientEndColor : pressedGradientEnd,
+                            pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
             }

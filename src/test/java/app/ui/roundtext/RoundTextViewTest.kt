@@ -30,4 +30,20 @@ class RoundTextViewTest {
         background.state = intArrayOf(android.R.attr.state_pressed)
         assertEquals(Color.RED, (background.current as GradientDrawable).color!!.defaultColor)
     }
+
+    @Test
+    fun aGradientWithOnlyAPressedStrokeKeepsItsColorsWhenPressed() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        for (ripple in listOf("true", "false")) {
+            val attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rv_backgroundStartColor, "#FF0000")
+                .addAttribute(R.attr.rv_backgroundEndColor, "#0000FF")
+                .addAttribute(R.attr.rv_strokePressColor, "#00FF00")
+                .addAttribute(R.attr.rv_isRippleEnable, ripple)
+                .build()
+            val background = RoundTextView(activity, attrs).background as StateListDrawable
+            background.state = intArrayOf(android.R.attr.state_pressed)
+            assertEquals(listOf(Color.RED, Color.BLUE), (background.current as GradientDrawable).colors!!.toList())
+        }
+    }
 }
