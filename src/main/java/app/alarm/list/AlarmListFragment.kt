@@ -76,6 +76,8 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
 
     private fun refreshAlarmList() {
         alarms = AlarmStore.getAlarms()
+        // Today's date for the day counts below, also after midnight.
+        calendar.timeInMillis = System.currentTimeMillis()
         if (alarms.size <= 0) {
             requireView().findViewById<RecyclerView>(R.id.rcv_alarm_list).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_alarm_empty).visibility = View.VISIBLE

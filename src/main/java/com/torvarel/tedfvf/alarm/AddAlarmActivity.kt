@@ -46,10 +46,13 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     companion object Launcher {
         /**
          * start() must run before this activity is created, because initData and initListeners
-         * read alarm right away.
+         * read alarm right away; a screen re-created without it closes (initPage).
          */
         lateinit var alarm: AlarmEntry
         private var alarmListener: AlarmListener? = null
+
+        /** False in a process that was killed and restored with this screen on top. */
+        val started get() = ::alarm.isInitialized
 
         val launcher: Launcher get() = this
 
@@ -60,6 +63,8 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             activity.startActivity(intent)
         }
     }
+
+    override fun initPage(savedInstanceState: Bundle?) = if (started) super.initPage(savedInstanceState) else finish()
 
     @SuppressLint("CheckResult")
     private fun onActionRequested(action: String?) {
@@ -245,7 +250,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             alarmRingtone = alarm.ringtone
             alarmMusic = alarm.music
             ringtoneId = alarm.ringtoneId
-            findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text = if (alarm.isEnabled) "开" else "关"
+            findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text = if (alarm.isVibrate) "开" else "关"
         }
         initVibrator()
         // This uses hours and minutes taken from alarm.totalMinutes in initData, not the picker
@@ -288,8 +293,8 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             alarm.isVibrate = false
             findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text = "关"
         } else {
-            alarm.isVibrate = true
-            findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text = "开"
+            // With a vibrator the alarm keeps its own setting (on for a new alarm).
+            findViewById<TextView>(R.id.add_normal_alarm_shake_switch).text = if (alarm.isVibrate) "开" else "关"
         }
     }
 

@@ -38,10 +38,14 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     companion object {
         /**
          * Shared between start() and the activity instance. start() must run before the activity
-         * is created, because reading a lateinit property before it is set throws.
+         * is created, because reading a lateinit property before it is set throws; a screen
+         * re-created without it closes (initPage).
          */
         private lateinit var alarm: AlarmEntry
         private var addCallback: AddAlarmCallback? = null
+
+        /** False in a process that was killed and restored with this screen on top. */
+        val started get() = ::alarm.isInitialized
 
         /**
          * Stores the alarm and callback statically and only then launches the activity, which
@@ -98,12 +102,14 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     private var minute: Int = 0
     private var hour: Int = 0
 
+    override fun initPage(savedInstanceState: Bundle?) = if (started) super.initPage(savedInstanceState) else finish()
+
     private fun initShakeSwitch() {
         //开关判断
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         if (vibrator != null && vibrator!!.hasVibrator()) {
-            alarm.shake = true
-            findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = "开"
+            // With a vibrator the alarm keeps its own setting (on for a new alarm).
+            findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = if (alarm.shake) "开" else "关"
         } else {
             alarm.shake = false //如果没有震动则关闭开关
             findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = "关"
@@ -348,7 +354,9 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
         findViewById<NumberPicker>(R.id.add_interval_alarm_picker_hours).value = alarm.timeOfDay / 60
         findViewById<NumberPicker>(R.id.add_interval_alarm_picker_minutes).value = alarm.timeOfDay % 60
 
-        // This uses the hour and minute fields, not the picker values just assigned above.
+        // This uses the hour and minute fields, not the picker values just assigned above. An
+        // edited alarm's positive code is kept.
+        m1 = alarm.requestCode
         if (m1 <= 0) {
             m1 = if (hour * 60 + minute > AlarmScheduler.getCurrentMinuteOfDay()) {
                 -1
@@ -409,11 +417,11 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             findViewById<SeekBar>(R.id.add_interval_alarm_hour_seekBar).progress = alarm.hourInterval
             findViewById<SeekBar>(R.id.add_interval_alarm_day_seekBar).progress = alarm.dayValue
             findViewById<SeekBar>(R.id.add_interval_alarm_month_seekBar).progress = alarm.monthValue
-            findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = if (alarm.isEnabled) "开" else "关"
+            findViewById<TextView>(R.id.add_interval_alarm_shake_switch).text = if (alarm.shake) "开" else "关"
         }
         findViewById<TextView>(R.id.add_interval_alarm_time_tip).text = "提示：距离响铃还有 " + AlarmScheduler.scheduleNextInterval(alarm)
-        // This runs after the edit branch, so the switch text and alarm.shake always end up
-        // following whether the device has a vibrator.
+        // This runs after the edit branch: without a vibrator the switch and alarm.shake end up
+        // off; with one they keep the alarm's setting.
         initShakeSwitch() // 初始化震动开关
         findViewById<TextView>(R.id.add_interval_alarm_begin_date).text = mY1.toString() + "-" + mM1 + "-" + d1
         findViewById<TextView>(R.id.add_interval_alarm_name).text = mylabel

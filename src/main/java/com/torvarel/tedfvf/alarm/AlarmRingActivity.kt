@@ -39,6 +39,8 @@ class AlarmRingActivity : BaseActivity() {
     private var hasAlarmId: Boolean = false
     private var gestureMode: Int = 0
     private var wakeLock: PowerManager.WakeLock? = null
+    /** Audio mode and speakerphone from before the headset routing, restored in onDestroy. */
+    private var savedAudio: Pair<Int, Boolean>? = null
     private val handler = Handler()
     private val swipeThreshold: Float = 200f
 
@@ -133,10 +135,10 @@ class AlarmRingActivity : BaseActivity() {
         // 4. 确定最终的 URI 原始字符串
         val finalRingtoneUri = alarm?.ringtoneUri ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()
 
-        // mediaPlayer is set only after start() succeeds. On failure it stays null and any
-        // vibration keeps running.
+        // mediaPlayer is set only after start() succeeds. On failure the player is released and
+        // the default alarm sound plays instead; vibration keeps running.
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer()
             player.setDataSource(this, Uri.parse(finalRingtoneUri))
             player.setVolume(targetVolume, targetVolume)
             player.isLooping = true
@@ -144,7 +146,13 @@ class AlarmRingActivity : BaseActivity() {
             player.start()
             mediaPlayer = player
         } catch (exception: Exception) {
-            // 播放失败时静默忽略
+            // 播放失败时改用默认闹铃
+            player.release()
+            mediaPlayer = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))?.apply {
+                setVolume(targetVolume, targetVolume)
+                isLooping = true
+                start()
+            }
         }
     }
 
@@ -162,6 +170,11 @@ class AlarmRingActivity : BaseActivity() {
         headsetPlugReceiver?.let { unregisterReceiver(it) }
         stopAlarm()
         vibrator?.cancel()
+        wakeLock?.release()
+        // The speaker routing set for a wired headset is put back as it was.
+        savedAudio?.let { (mode, speaker) ->
+            (getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply { this.mode = mode; isSpeakerphoneOn = speaker }
+        }
     }
 
     inner class HeadsetPlugReceiver : BroadcastReceiver() {
@@ -180,6 +193,7 @@ class AlarmRingActivity : BaseActivity() {
     private fun configureHeadsetAudio() {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioManager.isWiredHeadsetOn) {
+            if (savedAudio == null) savedAudio = audioManager.mode to audioManager.isSpeakerphoneOn
             // Setting 1 forces the speakerphone on while a wired headset is connected. Any other
             // value keeps the sound in the headset.
             if (AlarmScheduler.getEarphoneSetting() == 1) {

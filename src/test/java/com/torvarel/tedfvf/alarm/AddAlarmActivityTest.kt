@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,21 +78,31 @@ class AddAlarmActivityTest {
     @Test
     fun editAlarmFromRowSavesItsNewTime() {
         PrefsHelper.putString("ddnz_alarm_tip_switch", "close")
-        val tab = openAlarmTab(AlarmEntry(1, 8 * 60, 127, true, "默认铃声", "", "旧", 100, 10, true, 1, 0, 0, 0, 0))
+        val tab = openAlarmTab(AlarmEntry(1, 8 * 60, 127, true, "默认铃声", "", "旧", 100, 10, false, 1, 0, 0, 0, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val list = tab.findViewById<RecyclerView>(R.id.rcv_alarm_list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.war).performClick()
         val editor = editor(tab)
         val hours = editor.findViewById<NumberPicker>(R.id.add_normal_alarm_picker_hours)
-        assertEquals(listOf(8, 0, "旧"), listOf(hours.value, editor.findViewById<NumberPicker>(R.id.add_normal_alarm_picker_minutes).value, editor.text(R.id.add_normal_alarm_name)))
+        assertEquals(listOf(8, 0, "旧", "关"), listOf(hours.value, editor.findViewById<NumberPicker>(R.id.add_normal_alarm_picker_minutes).value,
+            editor.text(R.id.add_normal_alarm_name), editor.text(R.id.add_normal_alarm_shake_switch)))
 
         hours.getChildAt(0).performClick()
         editor.click(R.id.add_normal_alarm_add)
 
         val saved = AlarmStore.getAlarms().single()
-        assertEquals(listOf(1, 9 * 60, 127), listOf(saved.id, saved.time, saved.repeat))
+        assertEquals(listOf(1, 9 * 60, 127, false), listOf(saved.id, saved.time, saved.repeat, saved.isVibrate))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("09:00", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_time).text)
         assertEquals(9, nextRing().get(Calendar.HOUR_OF_DAY))
+    }
+
+    @Test
+    fun editorsRestoredWithoutTheirAlarmClose() {
+        // a killed process comes back without the alarm that start() kept
+        for (editor in listOf(AddAlarmActivity::class.java, AddIntervalAlarmActivity::class.java)) {
+            editor.getDeclaredField("alarm").apply { isAccessible = true }.set(null, null)
+            assertTrue(Robolectric.buildActivity(editor).setup().get().isFinishing)
+        }
     }
 }

@@ -71,7 +71,7 @@ class AddIntervalAlarmActivityTest {
     @Test
     fun editIntervalAlarmShowsItsIntervalAndKeepsIt() {
         PrefsHelper.putString("ddnz_alarm_tip_switch", "close")
-        val alarm = AlarmEntry(3, 600, -1, true, "默认铃声", "", "吃药", 100, 10, true, 2, 0, 3, 0, 0).apply {
+        val alarm = AlarmEntry(3, 600, 5, true, "默认铃声", "", "吃药", 100, 10, false, 2, 0, 3, 0, 0).apply {
             year = today.get(Calendar.YEAR); month = today.get(Calendar.MONTH) + 1; day = today.get(Calendar.DAY_OF_MONTH)
         }
         val tab = openAlarmTab(alarm)
@@ -79,11 +79,12 @@ class AddIntervalAlarmActivityTest {
         tab.findViewById<RecyclerView>(R.id.rcv_alarm_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.war).performClick()
         val editor = editor(tab)
         assertEquals(3, editor.findViewById<SeekBar>(R.id.add_interval_alarm_hour_seekBar).progress)
-        assertEquals(listOf("0 月 0 天 3 时 0 分 ", "吃药"), listOf(editor.text(R.id.add_interval_alarm_every), editor.text(R.id.add_interval_alarm_name)))
+        assertEquals(listOf("0 月 0 天 3 时 0 分 ", "吃药", "关"),
+            listOf(editor.text(R.id.add_interval_alarm_every), editor.text(R.id.add_interval_alarm_name), editor.text(R.id.add_interval_alarm_shake_switch)))
 
         editor.click(R.id.add_interval_alarm_add)
 
         val saved = AlarmStore.getAlarms().single()
-        assertEquals(listOf(3, 600, 3, 2), listOf(saved.id, saved.time, saved.hourOffset, saved.type))
+        assertEquals(listOf(3, 600, 3, 2, 5, false), listOf(saved.id, saved.time, saved.hourOffset, saved.type, saved.repeat, saved.isVibrate))
     }
 }

@@ -4,8 +4,10 @@ import android.app.AlarmManager
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Looper
+import android.os.PowerManager
 import android.os.SystemClock
 import android.os.Vibrator
 import android.view.MotionEvent
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
@@ -70,7 +73,8 @@ class AlarmRingActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(AlarmRingActivity::class.java.name to 5, started.component!!.className to started.getIntExtra("alarm_id", 0))
-        val screen = Robolectric.buildActivity(AlarmRingActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(AlarmRingActivity::class.java, started).setup()
+        val screen = controller.get()
 
         assertEquals("起床", screen.findViewById<TextView>(R.id.tv_name).text)
         assertEquals("10分钟后再响", screen.findViewById<TextView>(R.id.tv_delay_time).text)
@@ -88,13 +92,24 @@ class AlarmRingActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, player.state)
         assertFalse(vibrator.isVibrating)
         assertEquals(now / minute + 1440, nextRingMinute())
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(PowerManager.WakeLock::class.java.getMethod("isHeld").invoke(wakeLock) as Boolean)
+        controller.destroy()
+        assertFalse(PowerManager.WakeLock::class.java.getMethod("isHeld").invoke(wakeLock) as Boolean)
+        assertEquals(AudioManager.MODE_NORMAL to false, audio.mode to audio.isSpeakerphoneOn)
     }
 
     @Test
     fun oneShotDismissedByFlingUpIsSwitchedOff() {
         PrefsHelper.putInt("alarm_style", 1)
         store(6, -1)
+        // the stored sound can't be read: the default alarm sound rings instead
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val screen = ring(6)
+        assertTrue(players.last().isPlaying && players.last().isLooping)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.first()).state)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_scroll_one).visibility)
 
         fling(screen.findViewById(R.id.ll_scroll_two), 0f, -300f)
