@@ -58,6 +58,7 @@ class BaiduOCRresultDialog(val mContext: Context, var wordsResults: MutableList<
                     View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_photo_number).text =
                     "$pageIndex/${size}"
+                updateNavigationButtons()
             }
             requireView().findViewById<TextView>(R.id.tv_photo_number).isSelected = false
             // The selected state drives the label, the arrow drawable and whether the text content

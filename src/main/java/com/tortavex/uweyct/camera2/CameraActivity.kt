@@ -312,8 +312,8 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
     }
 
     fun takePhoto() {
-        // Precondition: startCamera must have finished; a shutter tap before that throws here.
-        val capture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // A shutter tap before startCamera has built the capture use case takes no picture.
+        val capture = imageCapture ?: return
         val metadata = ImageCapture.Metadata()
         metadata.isReversedHorizontal = false
         // Names come from the millisecond clock, so separate shots get separate files.

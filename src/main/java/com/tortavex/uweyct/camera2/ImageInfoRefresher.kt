@@ -5,11 +5,12 @@ import androidx.camera.core.ImageProxy
 
 object ImageInfoRefresher : ImageAnalysis.Analyzer {
     /**
-     * Calls hzpㅽㅽ on each analyzed frame's imageInfo; nothing else happens.
+     * Calls hzpㅽㅽ on each analyzed frame's imageInfo, then closes the frame so the next one comes.
      */
     override fun analyze(image: ImageProxy) {
         image.let {
             it.imageInfo.hzpㅽㅽ()
+            it.close()
         }
     }
 }

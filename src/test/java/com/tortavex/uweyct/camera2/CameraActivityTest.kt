@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
+import app.data.repository.source.DataSource
 import com.app.scanner.photo.ResultActivity
 import com.app.scanner.photo.openFirstDocument
 import com.google.zxing.BarcodeFormat
@@ -17,14 +18,15 @@ import com.mh.scan.skymutual.R
 import com.model.bean.Photo
 import com.tortavex.uweyct.camera2.CameraTesting.await
 import com.tortavex.uweyct.camera2.CameraTesting.color
-import data.db.PhotoDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -62,7 +64,8 @@ class CameraActivityTest {
         return Robolectric.buildActivity(ResultActivity::class.java, shadowOf(this).nextStartedActivity).setup().get()
     }
 
-    private fun stored() = PhotoDatabase(CameraTesting.app).run { queryAll().also { close() } }
+    /** Through the app's own database helper: a second helper could create the table at the same time as the app's insert. */
+    private fun stored() = GlobalContext.get().get<DataSource>().photoDatabase.queryAll()
 
     @Test
     fun finishedPagesAreStoredAsADocumentThatTheDocumentsTabOpens() {
@@ -87,6 +90,17 @@ class CameraActivityTest {
         val document = openFirstDocument()
         assertEquals(photo.title, document.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(photo.paths, document.photoAdapter.data)
+    }
+
+    @Test
+    fun aShutterTapBeforeTheCameraIsReadyIsIgnored() {
+        val controller = Robolectric.buildActivity(CameraActivity::class.java, Intent(CameraTesting.app, CameraActivity::class.java)).create()
+        val camera = controller.get()
+        assertNull(camera.getCameraController())
+        camera.click(R.id.take_photo_button)
+        controller.start().resume().visible()
+        camera.click(R.id.rb_take_more)
+        camera.shoot(1)
     }
 
     @Test

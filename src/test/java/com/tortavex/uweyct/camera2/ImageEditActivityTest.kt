@@ -198,6 +198,7 @@ class ImageEditActivityTest {
         assertEquals(listOf(3, 1), a.getWordsResults()!!.map { it.words.count { c -> c == '行' } }) // in page order
         assertEquals(a.getWordsResults()!![0].words, text.text.toString())
         assertEquals("1/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.iv_back_photo).isEnabled)
         dialog.findViewById<View>(R.id.iv_next_photo).performClick()
         assertEquals("2/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
         assertTrue(text.text.startsWith("第1行") && !text.text.contains("第2行"))
