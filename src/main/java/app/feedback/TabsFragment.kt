@@ -6,7 +6,7 @@ import app.base.core.fragment.BaseFragment
 import app.calculator.feedback.ScienceFragment
 import app.helper.main.TopLayoutHelper
 import app.common.util.ImageRotateUtil
-import jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.oㅾКЗㆈㅽㆄㅾsws
+import androidx.fragment.app.FragmentTransaction
 import com.mh.scan.skymutual.R
 
 class TabsFragment : BaseFragment(){
@@ -18,8 +18,8 @@ class TabsFragment : BaseFragment(){
     /** 切换到基础功能页 */
     private fun showBasicTab() {
         // childFragmentManager throws if this fragment is no longer attached to an activity.
-        val transaction: jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.u3184sxwu317bwtu255 =
-            childFragmentManager.oㅾКЗㆈㅽㆄㅾsws()
+        val transaction: FragmentTransaction =
+            childFragmentManager.beginTransaction()
 
         // Hide every tab first, so only the one shown below stays visible in ll_container.
         hideFragments(transaction)
@@ -29,12 +29,12 @@ class TabsFragment : BaseFragment(){
         // re-created view (restoreLastTab), reuse this instance, so ll_container never holds two copies.
         if (basicFragment == null) {
             basicFragment = BasicFragment()
-            transaction.wㅽfl(
+            transaction.add(
                 R.id.ll_container,
                 basicFragment!!
             )
         } else {
-            transaction.ЁvznㅾЛИㆆ(
+            transaction.show(
                 basicFragment!!
             )
         }
@@ -44,25 +44,25 @@ class TabsFragment : BaseFragment(){
         (requireView().findViewById<TextView>(R.id.tv_basic)).setSelected(true)
         TabSettings.getInstance().setScienceTab(false)
 
-        transaction.oㅾКЗㆈㅽㆄㅾsws()
+        transaction.commit()
     }
 
     /** 切换到 science 页 */
     private fun showScienceTab() {
-        val transaction: jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.u3184sxwu317bwtu255 =
-            childFragmentManager.oㅾКЗㆈㅽㆄㅾsws()
+        val transaction: FragmentTransaction =
+            childFragmentManager.beginTransaction()
 
         hideFragments(transaction)
         resetTabColors()
 
         if (scienceFragment == null) {
             scienceFragment = ScienceFragment()
-            transaction.wㅽfl(
+            transaction.add(
                 R.id.ll_container,
                 scienceFragment!!
             )
         } else {
-            transaction.ЁvznㅾЛИㆆ(
+            transaction.show(
                 scienceFragment!!
             )
         }
@@ -71,16 +71,16 @@ class TabsFragment : BaseFragment(){
         requireView().findViewById<TextView>(R.id.tv_science).setSelected(true)
         TabSettings.getInstance().setScienceTab(true)
 
-        transaction.oㅾКЗㆈㅽㆄㅾsws()
+        transaction.commit()
     }
 
     /** 隐藏所有 fragment */
-    private fun hideFragments(transaction: jdco.u3184sxwu317bwtu255.u3bduu3183u41au417u317b.u3184sxwu317bwtu255) {
+    private fun hideFragments(transaction: FragmentTransaction) {
         // Tabs never opened are still null and are skipped.
-        if (null != basicFragment) transaction.ㆄsxwㅻwtɕ(
+        if (null != basicFragment) transaction.hide(
             basicFragment!!
         )
-        if (null != scienceFragment) transaction.ㆄsxwㅻwtɕ(
+        if (null != scienceFragment) transaction.hide(
             scienceFragment!!
         )
     }
