@@ -4,14 +4,14 @@ import com.app.viewmodel.base.BaseViewModel
 import com.common.bean.BeanSup
 import com.common.data.result.Result
 import data.feedback.repository.FeedbackRepository
-import jdco.pvpu4240xwu318a.u317eathqu317eu318au3186
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : BaseViewModel() {
-    private val feedback = u317eathqu317eu318au3186<String>()
-    val feedbackLiveData: u317eathqu317eu318au3186<String> get() = feedback
+    private val feedback = MutableLiveData<String>()
+    val feedbackLiveData: MutableLiveData<String> get() = feedback
 
     /**
      * Returns the Job so callers can cancel the fetch.
@@ -24,7 +24,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
         }
         // Only a successful result is published; anything else is ignored
         if (berichtRespones is Result.Success) {
-            feedback.uaya(berichtRespones.data)
+            feedback.value = berichtRespones.data
         }
     }
 }
