@@ -24,8 +24,6 @@ import app.alarm.list.callback.ToggleAlarmInterface
 import app.alarm.list.DateHelper
 import app.common.util.StatusBarHelper
 import app.common.util.ImageRotateUtil
-import ou3189u317cu3186.u3bduu3183u41au417u317b.u3bduu3183u41au417u317b.u3189ayiju25bu3187.u3bduu3183u41au417u317b.wㅽfl
-import u3bduu317deu318axu416u419u317d.cu3beOu318au317etu255rvc.jtㆉㅾㅼЁvㆊbzКЗ
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -84,7 +82,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
         } else {
             requireView().findViewById<RecyclerView>(R.id.rcv_alarm_list).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_alarm_empty).visibility = View.GONE
-            alarms.jtㆉㅾㅼЁvㆊbzКЗ()
+            alarms.sortBy { it.minuteOfDay }
             val nextAlarmTime = AlarmHelper.getNextAlarmClockText()
 
             // Expired entries are switched off only when AlarmHelper reports no next alarm text.
@@ -188,7 +186,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
 
         val format = this.timeFormat.format(Date())
         calendar.firstDayOfWeek = Calendar.MONDAY
-        requireView().findViewById<ImageView>(R.id.bt_alarm).wㅽfl {
+        requireView().findViewById<ImageView>(R.id.bt_alarm).setOnClickListener {
             ImageRotateUtil.perform(requireActivity()) {
                 this@AlarmListFragment.applySelectedItem()
                 // The interval label's visibility is the open or closed state of the add menu.
@@ -200,7 +198,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
             }
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_normal_alarm_clock_type).wㅽfl {
+        requireView().findViewById<ImageView>(R.id.iv_normal_alarm_clock_type).setOnClickListener {
             ImageRotateUtil.perform(requireActivity()) {
                 // Held in currentAlarm so the "add_alarm" branch of onStatusChanged can schedule
                 // it.
@@ -210,7 +208,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
             }
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_interval_alarm_clock_type).wㅽfl {
+        requireView().findViewById<ImageView>(R.id.iv_interval_alarm_clock_type).setOnClickListener {
             ImageRotateUtil.perform(requireActivity()) {
                 this@AlarmListFragment.currentAlarm = AlarmHelper.createAlarm()
                 AddIntervalAlarmActivity.launcher.start(activity!!, this@AlarmListFragment.currentAlarm!!, this@AlarmListFragment)
