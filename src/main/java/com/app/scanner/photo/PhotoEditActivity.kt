@@ -45,7 +45,7 @@ import app.common.util.ImageRotateUtil.runWithActivity
 import app.dialog.FolderPickerDialog
 import observe.live.LiveDataObserver
 import observe.live.photoList
-import ou3189u317cu3186.wu317dfl.wu317dfl.u3bduu3183u41au417u317b.hzpu317du317d.u3bduu3183u41au417u317b.wㅽfl
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlinx.android.synthetic.main.activity_photo_edit.*
 import java.io.File
 import java.util.ArrayList
@@ -465,7 +465,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
         }
     }
 
-    override fun createViewModel() = wㅽfl(CameraScanViewModel::class, null, null)
+    override fun createViewModel(): CameraScanViewModel = getViewModel()
 
     /**
      * Whether more images may be added. Category 0 allows up to 20. Category 1 allows up to 20
