@@ -68,8 +68,8 @@ import app.alarm.list.InputDialog as TextInputDialog
 import app.common.util.ImageRotateUtil as ActionHelper
 import app.common.util.SortMenu as ToolbarMenu
 import app.dialog.BottomSheetDialog as LoadingDialog
-import u41bu418ju25bu419hu317cu317dvu.u3bduu3183u41au417u317b.u3bduu3183u41au417u317b.u3189ayiju25bu3187_2
-import u41bu418ju25bu419hu317cu317dvu.u3bduu3183u41au417u317b.u3bduu3183u41au417u317b.u3bduu317deu318axu416u419u317d_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 import inject.provider.android.viewmodel.ext.owner.getViewModelInstance
 
@@ -1205,19 +1205,19 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                     // dismisses it if sending fails.
                     mProgressDialog!!.showDialog(supportFragmentManager)
 
-                    u3189ayiju25bu3187_2
-                        .oㆉㅼㆆ(this@ImageEditActivity)  //传入Activity
-                        .oㆉㅼㆆ(photos!!.paths!![0])         //传入要压缩的图片
-                        .ㆊyqㅼ(100)
-                        .ㅾㅻㆃobt(object : u3bduu317deu318axu416u419u317d_2 {
+                    Luban
+                        .with(this@ImageEditActivity)  //传入Activity
+                        .load(photos!!.paths!![0])         //传入要压缩的图片
+                        .ignoreBy(100)
+                        .setCompressListener(object : OnCompressListener {
                             override fun onStart() {
                             }
 
-                            override fun νuㆃКЗㅻ(e: Throwable) {
+                            override fun onError(e: Throwable) {
                                 mProgressDialog?.dismiss()
                             }
 
-                            override fun wㅽfl(file: File) {
+                            override fun onSuccess(file: File) {
                                 TextInputDialog
                                     .show(
                                         this@ImageEditActivity,
@@ -1264,7 +1264,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                             }
                                         })
                             }
-                        }).oㅾКЗㆈㅽㆄㅾsws()
+                        }).launch()
                 }
             }
         }
