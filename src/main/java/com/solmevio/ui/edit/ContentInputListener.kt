@@ -7,9 +7,9 @@ import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
 import com.model.bean.Photo
 import com.tortavex.uweyct.camera2.WaterMarkActivity as ImageEditActivity
-import hzpu317du317d.ou317eu41au417u3188u317du3184u317esws.u3bduu3183u41au417u317b.u3bduu3183u41au417u317b
+import app.common.util.ImageRotateUtil
 import app.dialog.u3184sxwu317bwtu255
-import app.dialog.u317bu265u25bu318au317ecu416_2
+import app.dialog.LoadingDialog
 import java.io.File
 import kotlin.concurrent.thread
 import top.zibin.luban.Luban
@@ -26,7 +26,7 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
      * marking every image in the background.
      */
     override fun νuㆃКЗㅻ(content: String) {
-        u3bduu3183u41au417u317b.uaya(activity) {
+        ImageRotateUtil.runOnActivity(activity) {
             var tips = ""
             if (content.isNullOrEmpty()) {
                 activity.markedPhoto = null
@@ -75,9 +75,9 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
                     var index = 0
                     // One loading dialog is created on first use and reused afterwards.
                     if (activity.loadingDialog == null) {
-                        activity.loadingDialog = u317bu265u25bu318au317ecu416_2(activity)
+                        activity.loadingDialog = LoadingDialog(activity)
                     }
-                    activity.loadingDialog!!.ЁvznㅾЛИㆆ(activity.supportFragmentManager)
+                    activity.loadingDialog!!.showLoading(activity.supportFragmentManager)
                     // The count of finished images starts again from zero for this run.
                     activity.compressedCount = index
 
@@ -96,10 +96,10 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
                                     val options = BitmapFactory.Options()
                                     // The rotation is read from the compressed file and applied
                                     // only when it is not zero.
-                                    val degree = u3bduu3183u41au417u317b.pvpФ0xwㆊ(file.absolutePath)
+                                    val degree = ImageRotateUtil.readPictureDegree(file.absolutePath)
                                     var bitmap: Bitmap? = BitmapFactory.decodeFile(file.absolutePath, options)
                                     if (degree != 0) {
-                                        bitmap = u3bduu3183u41au417u317b.ㆉㅻtㆈЙcㅽɥɛ(bitmap, degree)
+                                        bitmap = ImageRotateUtil.rotateBitmap(bitmap, degree)
                                     }
                                     // If decoding fails, this image is not marked or counted, so
                                     // compressedCount stays below the image count.

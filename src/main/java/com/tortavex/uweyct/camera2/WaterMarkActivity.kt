@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.util.FileUtil
 import app.common.util.ImageRotateUtil
 import app.dialog.u3184sxwu317bwtu255
-import app.dialog.u317bu265u25bu318au317ecu416_2
+import app.dialog.LoadingDialog
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
 import com.model.bean.Photo
@@ -33,7 +33,7 @@ class WaterMarkActivity : BaseActivity() {
     var scanMode = 0
     var cardType: String? = null
     val mImageAdapter by lazy { ImageAdapter(this) }
-    var loadingDialog: u317bu265u25bu318au317ecu416_2? = null
+    var loadingDialog: LoadingDialog? = null
     /** Pages marked so far; once every page is marked the loading dialog closes and the marked pages show. */
     var compressedCount = 0
         set(value) {

@@ -5,14 +5,14 @@ import androidx.fragment.app.FragmentManager
 import com.mh.scan.skymutual.R
 
 /** The watermark editor's loading dialog while the pages are marked. */
-class u317bu265u25bu318au317ecu416_2() : BaseDialogFragment() {
+class LoadingDialog() : BaseDialogFragment() {
     constructor(activity: Activity) : this()
 
     override fun getLayoutId() = R.layout.dialog_progress
 
     override fun getWidthRatio() = 0.8f
 
-    fun ЁvznㅾЛИㆆ(fragmentManager: FragmentManager) {
+    fun showLoading(fragmentManager: FragmentManager) {
         isCancelable = false
         showDialog(fragmentManager)
     }
