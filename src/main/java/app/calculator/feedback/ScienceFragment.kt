@@ -40,7 +40,7 @@ import app.feedback.HistoryStore
 import app.feedback.TabPagerAdapter
 
 class ScienceFragment : BaseFragment(), View.OnClickListener {
-    override fun getLayoutId() = 2131427470
+    override fun getLayoutId() = R.layout.fragment_science
     private var pagerAdapter: TabPagerAdapter? = null
     private var keyboardHeight = 0
     override fun onClick(view: View?) {
@@ -184,27 +184,27 @@ class ScienceFragment : BaseFragment(), View.OnClickListener {
         })
 
         val page_1 = PageBuilder.newPage() //创建page
-        page_1.setLayout(2131427568, 2131231656)
+        page_1.setLayout(R.layout.guide_science_scroll, R.id.tv_guide_know)
         page_1.setCloseOnTouch(false) //触摸关闭(整个page页)
         page_1.setBinder(object:ViewBinder{
             override fun bind(view: View?, controller: GuideController?) {
                 val iv_left = view!!.findViewById<ImageView>(R.id.iv_left_scroll) //返回当前引导层的view，可执行view相关的操作
                 val iv_right = view.findViewById<ImageView>(R.id.iv_right_scroll)
-                Glide.with(getActivity()!!).load(2131493075).into(iv_left)
-                Glide.with(getActivity()!!).load(2131493080).into(iv_right)
+                Glide.with(getActivity()!!).load(R.mipmap.guide_scroll_left).into(iv_left)
+                Glide.with(getActivity()!!).load(R.mipmap.guide_scroll_right).into(iv_right)
             }
         })
         controller.addPage(page_1)
 
         val page_2 = PageBuilder.newPage() //创建page
-        page_2.setLayout(2131427569)
+        page_2.setLayout(R.layout.guide_science_angle)
         page_2.setCloseOnTouch(false) //触摸关闭(整个page页)
         page_2
             .setBinder(object : ViewBinder {
                 override fun bind(view: View?, controller: GuideController?) {
                     val iv_angle = view!!.findViewById<ImageView>(R.id.iv_angle) //返回当前引导层的view，可执行view相关的操作
-                    Glide.with(getActivity()!!).load(2131493040).into(iv_angle)
-                    val btn_know = view.findViewById<TextView>(2131231656)
+                    Glide.with(getActivity()!!).load(R.mipmap.guide_angle).into(iv_angle)
+                    val btn_know = view.findViewById<TextView>(R.id.tv_guide_know)
                     btn_know.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             SettingsStore.getInstance().putBoolean("isGuideFirst", true)
@@ -233,7 +233,7 @@ class ScienceFragment : BaseFragment(), View.OnClickListener {
             override fun onValue(result: String?) {
 
                 requireView().findViewById<EditText>(R.id.et_ca_input)
-                    .setTextColor(resources.getColor(2131034170))
+                    .setTextColor(resources.getColor(R.color.calc_input_typing))
                 requireView().findViewById<EditText>(R.id.et_ca_input).setText(result)
             }
 
