@@ -1,6 +1,7 @@
 package app.feedback
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ class ContentPopupWindow(
         this.height = height
         isFocusable = true
         // The background is set to a fully transparent colour.
-        setBackgroundDrawable(ColorDrawable(0x0000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isOutsideTouchable = true
     }
 

@@ -107,13 +107,13 @@ class HistoryBinder(
         loadItems()
     }
     override fun onViewInflated(popupView: View) {
-        editBar = popupView?.findViewById(R.id.llEdit)
-        selectAllBox = popupView?.findViewById(R.id.chkAll)
-        selectedCountView = popupView?.findViewById(R.id.tvSelected)
-        recyclerView = popupView?.findViewById(R.id.rvHistory)
-        editButton = popupView?.findViewById(R.id.tvEdit)
-        deleteButton = popupView?.findViewById(R.id.tvDelete)
-        activity.fillContainer(popupView!!.findViewById<FrameLayout>(R.id.fl_container))
+        editBar = popupView.findViewById(R.id.llEdit)
+        selectAllBox = popupView.findViewById(R.id.chkAll)
+        selectedCountView = popupView.findViewById(R.id.tvSelected)
+        recyclerView = popupView.findViewById(R.id.rvHistory)
+        editButton = popupView.findViewById(R.id.tvEdit)
+        deleteButton = popupView.findViewById(R.id.tvDelete)
+        activity.fillContainer(popupView.findViewById<FrameLayout>(R.id.fl_container))
         recyclerView?.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         deleteButton?.setOnClickListener{
             runClickAction(activity) {

@@ -16,7 +16,7 @@ object HistoryPanel {
     var popup: ContentPopupWindow? = null
 
     fun show( activity: Activity,
-        popupMode: Int,historyType:Int):ContentPopupWindow{
+        popupHeight: Int,historyType:Int):ContentPopupWindow{
         var items=mutableListOf<HistoryItem>()
         var adapter:HistoryAdapter?=null
         var recyclerView:RecyclerView?=null
@@ -29,7 +29,7 @@ object HistoryPanel {
         var isAllChecked=false
 
         // Views and adapter start null; the binder fills them in onViewInflated.
-        popup = ContentPopupWindow(activity, HistoryBinder(editBar,selectAllBox,selectedCountView,recyclerView,editButton,deleteButton,activity,isAllChecked,items,historyType,showEdit,adapter), R.layout.popup_history, popupMode)
+        popup = ContentPopupWindow(activity, HistoryBinder(editBar,selectAllBox,selectedCountView,recyclerView,editButton,deleteButton,activity,isAllChecked,items,historyType,showEdit,adapter), R.layout.popup_history, popupHeight)
         return popup!!
     }
 
