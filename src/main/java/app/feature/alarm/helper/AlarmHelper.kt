@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.application.main.App
 import com.alarm.main.AlarmTabActivity
 import com.norsadex.app.AlarmReceiver
+import com.mh.scan.skymutual.R
 
 import app.alarm.list.DateHelper
 import app.common.util.PrefsHelper
@@ -378,9 +379,9 @@ object AlarmHelper {
 
     fun getAlarmIcon(context: Context, hasSecondAlarm: Boolean): Drawable {
         val iconRes = if (hasSecondAlarm) {
-            2131165310
+            R.drawable.shape_week_day_selected
         } else {
-            2131165306
+            R.drawable.shape_week_day_normal
         }
         val drawable = context.resources.getDrawable(iconRes)
 
@@ -443,22 +444,22 @@ object AlarmHelper {
 
         // 复数资源依次为：天、小时、分钟、秒
         if (days > 0) {
-            builder.append(String.format(App.CONTEXT.resources.getQuantityString(2131558400, days, days)))
+            builder.append(String.format(App.CONTEXT.resources.getQuantityString(R.plurals.alarm_days, days, days)))
         }
         if (hours > 0) {
-            builder.append(String.format(App.CONTEXT.resources.getQuantityString(2131558401, hours, hours)))
+            builder.append(String.format(App.CONTEXT.resources.getQuantityString(R.plurals.alarm_hours, hours, hours)))
         }
         if (minutes > 0) {
-            builder.append(String.format(App.CONTEXT.resources.getQuantityString(2131558402, minutes, minutes)))
+            builder.append(String.format(App.CONTEXT.resources.getQuantityString(R.plurals.alarm_minutes, minutes, minutes)))
         }
         if (secs > 0) {
-            builder.append(String.format(App.CONTEXT.resources.getQuantityString(2131558405, secs, secs)))
+            builder.append(String.format(App.CONTEXT.resources.getQuantityString(R.plurals.alarm_seconds, secs, secs)))
         }
 
         // Zero or negative input leaves every part out, so the result falls back to the
         // zero-minutes string.
         return builder.toString().trim().ifEmpty {
-            String.format(App.CONTEXT.resources.getQuantityString(2131558402, 0, 0))
+            String.format(App.CONTEXT.resources.getQuantityString(R.plurals.alarm_minutes, 0, 0))
         }
     }
 

@@ -450,7 +450,7 @@ class AddIntervalAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427357
+        return R.layout.activity_add_interval_alarm
     }
 
     private fun dismissDialogs() {

@@ -42,7 +42,7 @@ class HelpNotesActivity() : BaseActivity() {
         // "帮助须知-label".
         findViewById<TextView>(R.id.tv_title).text = "帮助须知"
         // string resource for the right-hand title
-        ViewResourceHelper.setResource(findViewById<TextView>(R.id.tv_right_title), 2131492976)
+        ViewResourceHelper.setResource(findViewById<TextView>(R.id.tv_right_title), R.mipmap.ic_help_about)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -107,7 +107,7 @@ class HelpNotesActivity() : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131427359
+        return R.layout.activity_help_notes
     }
 
     /**

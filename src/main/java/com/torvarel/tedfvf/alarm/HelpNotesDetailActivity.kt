@@ -43,7 +43,7 @@ class HelpNotesDetailActivity() : BaseActivity() {
         // With the empty default, the title ends at the dash and no key in initListeners matches.
         findViewById<TextView>(R.id.tv_title).text = "帮助须知-${helpTitle}"
         // string resource for the right-hand title
-        ViewResourceHelper.setResource(findViewById<TextView>(R.id.tv_right_title), 2131492976)
+        ViewResourceHelper.setResource(findViewById<TextView>(R.id.tv_right_title), R.mipmap.ic_help_about)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -61,7 +61,7 @@ class HelpNotesDetailActivity() : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131427360
+        return R.layout.activity_help_notes_detail
     }
 
     /**
@@ -72,28 +72,28 @@ class HelpNotesDetailActivity() : BaseActivity() {
         // drawable resource ids of the help image for each entry
         when(helpTitle) {
             "vivo"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493073)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_vivo)
             }
             "小米"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493074)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_xiaomi)
             }
             "华为"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493054)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_huawei)
             }
             "360手机卫士"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493034)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_360)
             }
             "百度手机卫士"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493043)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_baidu)
             }
             "猎豹清理大师"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493055)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_liebao)
             }
             "腾讯手机管家"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493067)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_tencent)
             }
             "oppo"-> {
-                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), 2131493056)
+                ViewResourceHelper.setResource(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_oppo)
             }
         }
     }
