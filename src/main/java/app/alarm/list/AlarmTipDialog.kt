@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
-import app.common.util.PrefsHelper as ConfirmDialog
+import app.common.util.PrefsHelper
 import com.mh.scan.skymutual.R
 
 class AlarmTipDialog(context: Activity, text: String) : Dialog(context, R.style.JMAlarmDialogTheme) {
@@ -49,12 +49,12 @@ class AlarmTipDialog(context: Activity, text: String) : Dialog(context, R.style.
                     // unchecked overwrites the key with an empty value, so unticking undoes an
                     // earlier opt-out.
                     if ((findViewById<View>(R.id.dd_edit_alarm_tip_switch) as CheckBox).isChecked) {
-                        ConfirmDialog.putString(
+                        PrefsHelper.putString(
                             "ddnz_alarm_tip_switch",
                             "close"
                         )
                     }else{
-                        ConfirmDialog.putString(
+                        PrefsHelper.putString(
                             "ddnz_alarm_tip_switch",
                             ""
                         )
@@ -65,12 +65,12 @@ class AlarmTipDialog(context: Activity, text: String) : Dialog(context, R.style.
                 }
                 R.id.dd_edit_alarm_tip_cancel->{
                     if ((findViewById<View>(R.id.dd_edit_alarm_tip_switch) as CheckBox).isChecked) {
-                        ConfirmDialog.putString(
+                        PrefsHelper.putString(
                             "ddnz_alarm_tip_switch",
                             "close"
                         )
                     }else{
-                        ConfirmDialog.putString(
+                        PrefsHelper.putString(
                             "ddnz_alarm_tip_switch",
                             ""
                         )

@@ -24,8 +24,8 @@ import app.feature.alarm.helper.AlarmHelper as AlarmScheduler
 import app.alarm.AlarmStore
 import app.alarm.list.AlarmEntry
 import app.common.util.ImageRotateUtil
-import app.common.util.PrefsHelper as ConfirmDialog
-import app.common.util.StatusBarHelper as PrefsHelper
+import app.common.util.PrefsHelper
+import app.common.util.StatusBarHelper
 import app.common.util.SortMenu
 import kotlin.math.pow
 
@@ -130,8 +130,8 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     @SuppressLint("SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
-        PrefsHelper.instance.bindLayout(this, findViewById<LinearLayout>(R.id.add_normal_alarm_top))
-        PrefsHelper.instance.applyTheme(this, true)
+        StatusBarHelper.instance.bindLayout(this, findViewById<LinearLayout>(R.id.add_normal_alarm_top))
+        StatusBarHelper.instance.applyTheme(this, true)
         // For example, 450 total minutes gives hours 7 and minutes 30.
         hours = alarm.totalMinutes / 60
         minutes = alarm.totalMinutes % 60
@@ -270,7 +270,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     private fun showAlarmTipOrSave() {
         // The tip dialog appears only while this preference is empty. Its positive button saves,
         // and its negative button opens the help notes without saving.
-        if (TextUtils.isEmpty(ConfirmDialog.getValue("ddnz_alarm_tip_switch"))) {
+        if (TextUtils.isEmpty(PrefsHelper.getValue("ddnz_alarm_tip_switch"))) {
             nameDialog = AlarmTipDialog(this, alarmName)
             nameDialog?.setCallback(object : AlarmTipDialog.AlarmTipCallback {
                 override fun onNegative() {
@@ -312,7 +312,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             // One bit per weekday in the repeat mask
             val day = 2.0.pow(i.toDouble()).toInt()
             Log.e("alarm pow", day.toString())
-            val textView = layoutInflater.inflate(2131427361, findViewById<LinearLayout>(R.id.add_normal_alarm_days_holder), false) as TextView
+            val textView = layoutInflater.inflate(R.layout.item_week_day, findViewById<LinearLayout>(R.id.add_normal_alarm_days_holder), false) as TextView
             Log.e("alarm dayText", weekNames[i])
             textView.text = weekNames[i]
             // The repeatDays > 0 check keeps the one-shot markers -1 and -2, whose low bits are
@@ -320,7 +320,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
             val isEnabled = repeatDays > 0 && (repeatDays and day) != 0
             Log.e("alarm check", isEnabled.toString())
             textView.background = AlarmScheduler.getAlarmIcon(this, isEnabled)
-            textView.setTextColor(resources.getColor(if (isEnabled) 2131034196 else 2131034180))
+            textView.setTextColor(resources.getColor(if (isEnabled) R.color.alarm_day_selected else R.color.alarm_day_normal))
             textView.setOnClickListener {
                 ImageRotateUtil.runAfterGrant(this) {}
                 // A negative repeat value is a one-shot marker, and -1 or -2 in two's complement
@@ -331,7 +331,7 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 val next = (repeatDays and day) == 0
                 repeatDays = if (next) AlarmScheduler.or(repeatDays, day) else AlarmScheduler.orThenSubtract(repeatDays, day)
                 textView.background = AlarmScheduler.getAlarmIcon(this, next)
-                textView.setTextColor(resources.getColor(if (next) 2131034196 else 2131034180))
+                textView.setTextColor(resources.getColor(if (next) R.color.alarm_day_selected else R.color.alarm_day_normal))
                 // Clearing the last selected day leaves 0, which falls back to the one-shot marker
                 // for the chosen time.
                 if (repeatDays <= 0) {
@@ -349,6 +349,6 @@ class AddAlarmActivity : BaseActivity(), PopupWindow.OnDismissListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427358
+        return R.layout.activity_add_alarm
     }
 }
