@@ -13,12 +13,12 @@ import kotlin.math.abs
 class SwipeRevealLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     interface SwipeListener {
         /** The row is fully open. */
-        fun jdco(view: SwipeRevealLayout)
+        fun onOpened(view: SwipeRevealLayout)
 
         fun onSlide(view: SwipeRevealLayout, slideOffset: Float)
 
         /** The row is closed. */
-        fun νuㆃКЗㅻ(view: SwipeRevealLayout?)
+        fun onClosed(view: SwipeRevealLayout?)
     }
 
     private var listener: SwipeListener? = null
@@ -49,7 +49,7 @@ class SwipeRevealLayout(context: Context, attrs: AttributeSet? = null) : FrameLa
     private fun moveTo(x: Float, animate: Boolean) {
         if (animate) mainView.animate().translationX(x) else mainView.translationX = x
         isOpened = x != 0f
-        if (isOpened) listener?.jdco(this) else listener?.νuㆃКЗㅻ(this)
+        if (isOpened) listener?.onOpened(this) else listener?.onClosed(this)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

@@ -141,7 +141,7 @@ class AlarmListAdapter : BaseSwipeAdapter<AlarmEntry, BaseViewHolder> {
             }
         })
         holder.getView<SwipeRevealLayout>(R.id.swipeLayout).setSwipeListener(object : SwipeRevealLayout.SwipeListener {
-            override fun jdco(view: SwipeRevealLayout) {
+            override fun onOpened(view: SwipeRevealLayout) {
                 if (swipeListener != null) {
                     swipeListener?.onSwiped(item.getId())
                 }
@@ -150,7 +150,7 @@ class AlarmListAdapter : BaseSwipeAdapter<AlarmEntry, BaseViewHolder> {
             override fun onSlide(view: SwipeRevealLayout, v: Float) {
             }
 
-            override fun νuㆃКЗㅻ(view: SwipeRevealLayout?) {
+            override fun onClosed(view: SwipeRevealLayout?) {
             }
         })
     }

@@ -126,7 +126,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
 
             // Adapter data changes only when the list is non-empty. The empty branch only hides
             // the list.
-            alarmAdapter?.xxwЛИξOㅽlut(alarms)
+            alarmAdapter?.setList(alarms)
             alarmAdapter?.notifyDataSetChanged()
         }
     }
@@ -171,7 +171,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
     fun applySelectedItem() {
         // Does nothing when no item has been selected.
         if (!TextUtils.isEmpty(selectedItem)) {
-            alarmAdapter?.viewBinder!!.ㆉayijɛㆇ(selectedItem)
+            alarmAdapter?.viewBinder!!.closeLayout(selectedItem)
         }
     }
 
@@ -219,7 +219,7 @@ class AlarmListFragment : BaseFragment(), ToggleAlarmInterface, AlarmEventListen
         alarmAdapter?.addChildClickViewIds(R.id.btn_switch)
         alarmAdapter?.addChildClickViewIds(R.id.war)
         alarmAdapter?.setOnItemChildClickListener { baseQuickAdapter, view, i ->
-            alarmAdapter!!.viewBinder!!.ㆉayijɛㆇ(alarms[i].getId().toString())
+            alarmAdapter!!.viewBinder!!.closeLayout(alarms[i].getId().toString())
             if (view.id == R.id.btn_switch) {
                 MobclickAgent.onEvent(requireActivity(), "Delete_Alarm")
                 ImageRotateUtil.perform(requireActivity()) {

@@ -23,7 +23,7 @@ class ViewBinder {
     }
 
     /** Closes the row of item [id]. */
-    fun ㆉayijɛㆇ(id: String?) {
+    fun closeLayout(id: String?) {
         rows[id]?.close(true)
     }
 }
