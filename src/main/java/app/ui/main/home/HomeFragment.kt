@@ -30,7 +30,7 @@ import app.common.util.SortMenu
 class HomeFragment : BaseFragment() {
 
     // banner image resources
-    val bannerList = arrayListOf(2131492880)
+    val bannerList = arrayListOf(R.mipmap.home_banner)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment() {
 
     // fragment layout resource
     override fun getLayoutId(): Int {
-        return 2131427440
+        return R.layout.fragment_home
     }
 
     inner class BannerPagerAdapter : PagerAdapter() {

@@ -150,7 +150,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
 
     override fun createViewModel(): CameraScanViewModel = getViewModel()
 
-    override fun getLayoutId(): Int = 2131427394
+    override fun getLayoutId(): Int = R.layout.activity_camera
 
     override fun initData(savedInstanceState: Bundle?) {
         SpUtil.put("isFirstHome", true)
@@ -357,9 +357,9 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                                 ) {
                                     submitPhotos()
                                 } else if (cardType.equals("身份证") && photoPaths.size == 1) {
-                                    findViewById<ImageView>(R.id.iv_market).setImageResource(2131492889)
+                                    findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_id_back)
                                 } else if (cardType.equals("户口本(双拼)") && photoPaths.size == 1) {
-                                    findViewById<ImageView>(R.id.iv_market).setImageResource(2131492921)
+                                    findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_household_two)
                                 } else if (cardType.equals("卡证(双拼)") && photoPaths.size == 1) {
                                     findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.tv_number).text = "1/2"
@@ -550,17 +550,17 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
         if (type == 1) {
             findViewById<TextView>(R.id.rb_take_single).isSelected = true
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
-            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034159))
-            findViewById<TextView>(R.id.rb_take_single).setBackgroundResource(2131165419)
-            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034196))
-            findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(2131034377)
+            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.camera_mode_selected_text))
+            findViewById<TextView>(R.id.rb_take_single).setBackgroundResource(R.drawable.camera_mode_selected_bg)
+            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.alarm_day_selected))
+            findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(R.color.camera_mode_unselected_bg)
         } else {
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = true
             findViewById<TextView>(R.id.rb_take_single).isSelected = false
-            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034159))
-            findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(2131165419)
-            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034196))
-            findViewById<TextView>(R.id.rb_take_single).setBackgroundResource(2131034377)
+            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.camera_mode_selected_text))
+            findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(R.drawable.camera_mode_selected_bg)
+            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.alarm_day_selected))
+            findViewById<TextView>(R.id.rb_take_single).setBackgroundResource(R.color.camera_mode_unselected_bg)
         }
     }
 
@@ -586,10 +586,10 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
         findViewById<FrameLayout>(R.id.fy_more).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.rb_take_single).isSelected = true
         findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
-        findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034159))
-        findViewById<TextView>(R.id.rb_take_single).setBackgroundResource(2131165419)
-        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034196))
-        findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(2131034377)
+        findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.camera_mode_selected_text))
+        findViewById<TextView>(R.id.rb_take_single).setBackgroundResource(R.drawable.camera_mode_selected_bg)
+        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.alarm_day_selected))
+        findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(R.color.camera_mode_unselected_bg)
         findViewById<TextView>(R.id.rb_take_single).visibility = View.VISIBLE
         findViewById<RadioButton>(R.id.rb_take_more).visibility = View.VISIBLE
         if (contentType == 1) {
@@ -663,7 +663,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
-                    .setBackgroundColor(resources.getColor(2131034196))
+                    .setBackgroundColor(resources.getColor(R.color.alarm_day_selected))
                 // isAgain 0 uses the default limit of 20. Otherwise selectorNumber is the limit,
                 // and only isAgain 1 hides the single or multiple choice.
                 if (isAgain == 0) {
@@ -691,7 +691,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
-                    .setBackgroundColor(resources.getColor(2131034202))
+                    .setBackgroundColor(resources.getColor(R.color.camera_bar_card))
                 // The card list arrives through cardTypes in observeViewModel, which finishes
                 // setting up card mode.
                 viewModel.loadCardTypes()
@@ -707,7 +707,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
-                    .setBackgroundColor(resources.getColor(2131034196))
+                    .setBackgroundColor(resources.getColor(R.color.alarm_day_selected))
                 if (isAgain != 1) {
                     maxCount = 20
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.VISIBLE
@@ -737,7 +737,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
-                    .setBackgroundColor(resources.getColor(2131034196))
+                    .setBackgroundColor(resources.getColor(R.color.alarm_day_selected))
             }
             4 -> {
                 // Leaving scan mode rebinds the camera so the plain analyzer replaces the QR
@@ -756,7 +756,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
-                    .setBackgroundColor(resources.getColor(2131034196))
+                    .setBackgroundColor(resources.getColor(R.color.alarm_day_selected))
                 if (isAgain != 1) {
                     maxCount = 20
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.VISIBLE
@@ -778,7 +778,7 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
-                    .setBackgroundColor(resources.getColor(2131034196))
+                    .setBackgroundColor(resources.getColor(R.color.alarm_day_selected))
                 if (isAgain != 1) {
                     maxCount = 20
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
@@ -797,47 +797,47 @@ class CameraActivity : BaseVmActivity<CameraScanViewModel>() {
             "卡证(双拼)" -> {
                 maxCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492924)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_card)
             }
             "卡证" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492924)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_card)
             }
             "护照" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492919)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_passport)
             }
             "户口本" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492924)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_card)
             }
             "行驶证" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492927)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_license)
             }
             "身份证" -> {
                 maxCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492888)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_id_front)
             }
             "银行卡" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492879)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_bank)
             }
             "驾驶证" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492927)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_license)
             }
             "户口本(双拼)" -> {
                 maxCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_market).setImageResource(2131492923)
+                findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_guide_household_one)
             }
         }
         // isAgain 1 locks the page into single-shot mode.

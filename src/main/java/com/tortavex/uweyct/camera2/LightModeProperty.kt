@@ -12,9 +12,9 @@ class LightModeProperty(initialValue: Any, private val activity: CameraActivity)
         // Only 1 selects the first icon; any other Int selects the second. A non-Int value throws
         // ClassCastException.
         if (newValue as Int == 1) {
-            imageView.setImageResource(2131492884)
+            imageView.setImageResource(R.mipmap.camera_shellon)
         } else {
-            imageView.setImageResource(2131492885)
+            imageView.setImageResource(R.mipmap.camera_shellon_ok)
         }
 
     }

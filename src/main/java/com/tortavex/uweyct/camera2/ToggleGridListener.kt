@@ -13,11 +13,11 @@ class ToggleGridListener(private val activity: CameraActivity) : View.OnClickLis
             // hidden; when unselected, it is shown.
             if (activity.findViewById<ImageView>(R.id.iv_cameta_gril).isSelected) {
                 activity.findViewById<ImageView>(R.id.iv_cameta_gril)
-                    .setImageResource(2131492883)
+                    .setImageResource(R.mipmap.camera_food_gril_ok)
                 activity.findViewById<GridLineView>(R.id.gridview).visibility = View.GONE
             } else {
                 activity.findViewById<ImageView>(R.id.iv_cameta_gril)
-                    .setImageResource(2131492882)
+                    .setImageResource(R.mipmap.camera_food_gril)
                 activity.findViewById<GridLineView>(R.id.gridview).visibility = View.VISIBLE
             }
             // Flip selected only after updating the icon and visibility, so the next click takes
