@@ -21,11 +21,6 @@ class ImageCapture private constructor(
         get() = rotation
         set(value) { rotation = value }
 
-    /** Takes the flash mode the screen's flash toggle chose (ToggleModeListener). */
-    fun hЖpzЛИhㅾbㆄ(mode: Int) {
-        flashMode = mode
-    }
-
     fun takePicture(options: OutputFileOptions, executor: Executor, callback: OnImageSavedCallback) {
         executor.execute {
             if (camera?.isOpen != true) {

@@ -11,9 +11,6 @@ import java.nio.ByteBuffer
 interface ImageInfo {
     val rotationDegrees: Int
     val timestamp: Long
-
-    /** Read for each analysed frame (ImageInfoRefresher): the frame's rotation. */
-    fun hzpㅽㅽ(): Int = rotationDegrees
 }
 
 interface ImageProxy : AutoCloseable {

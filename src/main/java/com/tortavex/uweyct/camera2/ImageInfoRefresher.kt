@@ -5,11 +5,11 @@ import androidx.camera.core.ImageProxy
 
 object ImageInfoRefresher : ImageAnalysis.Analyzer {
     /**
-     * Calls hzpㅽㅽ on each analyzed frame's imageInfo, then closes the frame so the next one comes.
+     * Reads the rotation of each analyzed frame's imageInfo, then closes the frame so the next one comes.
      */
     override fun analyze(image: ImageProxy) {
         image.let {
-            it.imageInfo.hzpㅽㅽ()
+            it.imageInfo.rotationDegrees
             it.close()
         }
     }

@@ -5,11 +5,11 @@ import androidx.camera.core.ImageProxy
 
 object ImageInfoRefresherAlt : ImageAnalysis.Analyzer {
     /**
-     * Same per-frame behaviour as ImageInfoRefresher: calls hzpㅽㅽ on imageInfo and closes the frame.
+     * Same per-frame behaviour as ImageInfoRefresher: reads imageInfo's rotation and closes the frame.
      */
     override fun analyze(image: ImageProxy) {
         image.let {
-            it.imageInfo.hzpㅽㅽ()
+            it.imageInfo.rotationDegrees
             it.close()
         }
     }

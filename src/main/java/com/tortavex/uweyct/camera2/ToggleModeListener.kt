@@ -13,7 +13,7 @@ class ToggleModeListener(private val activity: CameraActivity) : View.OnClickLis
                 activity.setFlashMode(1)
             }
             // Skipped with no controller; the new mode stays stored.
-            activity.getCameraController()?.hЖpzЛИhㅾbㆄ(activity.getFlashMode())
+            activity.getCameraController()?.flashMode = activity.getFlashMode()
         }
     }
 }
