@@ -71,7 +71,7 @@ class BaiduOCRresultDialog(val mContext: Context, var wordsResults: MutableList<
                         .setCompoundDrawablesWithIntrinsicBounds(
                             null,
                             null,
-                            resources.getDrawable(2131492951),
+                            resources.getDrawable(R.mipmap.ocr_check_hide),
                             null
                         )
                     requireView().findViewById<TextView>(R.id.tv_check_photo).text = "隐藏图片"
@@ -82,7 +82,7 @@ class BaiduOCRresultDialog(val mContext: Context, var wordsResults: MutableList<
                         .setCompoundDrawablesWithIntrinsicBounds(
                             null,
                             null,
-                            resources.getDrawable(2131492904),
+                            resources.getDrawable(R.mipmap.ocr_check_show),
                             null
                         )
                     requireView().findViewById<TextView>(R.id.tv_check_photo).text = "校验图片"
@@ -177,21 +177,21 @@ class BaiduOCRresultDialog(val mContext: Context, var wordsResults: MutableList<
         when(pageIndex){
             1 -> {
                 requireView().findViewById<ImageView>(R.id.iv_back_photo).isEnabled = false
-                requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(2131492878)
+                requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(R.mipmap.edit_page_back_off)
                 requireView().findViewById<ImageView>(R.id.iv_next_photo).isEnabled = true
-                requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(2131492935)
+                requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(R.mipmap.edit_page_next)
             }
             wordsResults!!.size -> {
                 requireView().findViewById<ImageView>(R.id.iv_back_photo).isEnabled = true
-                requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(2131492877)
+                requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(R.mipmap.edit_page_back)
                 requireView().findViewById<ImageView>(R.id.iv_next_photo).isEnabled = false
-                requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(2131492936)
+                requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(R.mipmap.edit_page_next_off)
             }
             else -> {
                 requireView().findViewById<ImageView>(R.id.iv_back_photo).isEnabled = true
-                requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(2131492877)
+                requireView().findViewById<ImageView>(R.id.iv_back_photo).setImageResource(R.mipmap.edit_page_back)
                 requireView().findViewById<ImageView>(R.id.iv_next_photo).isEnabled = true
-                requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(2131492935)
+                requireView().findViewById<ImageView>(R.id.iv_next_photo).setImageResource(R.mipmap.edit_page_next)
             }
         }
     }
@@ -206,6 +206,6 @@ class BaiduOCRresultDialog(val mContext: Context, var wordsResults: MutableList<
     }
 
     override fun getLayoutId(): Int {
-        return 2131427429
+        return R.layout.dialog_ocr_result
     }
 }

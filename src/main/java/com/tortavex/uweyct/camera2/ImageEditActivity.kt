@@ -48,7 +48,7 @@ import common.adapter.core.ImageAdapter
 import common.dialog.base.ExportDialog
 import data.db.bean.PhotoDaoBean as ScanRecord
 import app.dialog.ConfirmDialog
-import app.dialog.BottomSheetDialog as FolderPickerDialog
+import app.dialog.BottomSheetDialog
 import common.dialog.core.NoResultDialog
 import app.ui.dialog.BaiduOCRresultDialog as WordsResultFragment
 import app.common.util.ImageRotateUtil
@@ -67,7 +67,6 @@ import app.alarm.list.InputDialog
 import app.alarm.list.InputDialog as TextInputDialog
 import app.common.util.ImageRotateUtil as ActionHelper
 import app.common.util.SortMenu as ToolbarMenu
-import app.dialog.BottomSheetDialog as LoadingDialog
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
@@ -105,10 +104,10 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
     private var progress = 0
     private var mInputDialog: InputDialog? = null
     /** The submit/upload loading dialog is the progress dialog that the answers' observers close. */
-    private var mProgressDialog: LoadingDialog?
+    private var mProgressDialog: BottomSheetDialog?
         get() = progressDialog
         set(value) { progressDialog = value }
-    private var progressDialog: FolderPickerDialog? = null
+    private var progressDialog: BottomSheetDialog? = null
     private var noResultDialog: NoResultDialog? = null
     private var imageSelector: WordsResultFragment? = null
     private var wordsResults: MutableList<WordsResultBean> = ArrayList()
@@ -362,24 +361,24 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                         // the last page only "next".
                         if (photo.paths!!.size == 1) {
                             nextPhoto.isEnabled = false
-                            nextPhoto.setImageResource(2131492936)
+                            nextPhoto.setImageResource(R.mipmap.edit_page_next_off)
                             backPhoto.isEnabled = false
-                            backPhoto.setImageResource(2131492878)
+                            backPhoto.setImageResource(R.mipmap.edit_page_back_off)
                         } else if (page == 1) {
                             backPhoto.isEnabled = false
-                            backPhoto.setImageResource(2131492878)
+                            backPhoto.setImageResource(R.mipmap.edit_page_back_off)
                             nextPhoto.isEnabled = true
-                            nextPhoto.setImageResource(2131492935)
+                            nextPhoto.setImageResource(R.mipmap.edit_page_next)
                         } else if (page == photo.paths!!.size) {
                             nextPhoto.isEnabled = false
-                            nextPhoto.setImageResource(2131492936)
+                            nextPhoto.setImageResource(R.mipmap.edit_page_next_off)
                             backPhoto.isEnabled = true
-                            backPhoto.setImageResource(2131492877)
+                            backPhoto.setImageResource(R.mipmap.edit_page_back)
                         } else {
                             nextPhoto.isEnabled = true
-                            nextPhoto.setImageResource(2131492935)
+                            nextPhoto.setImageResource(R.mipmap.edit_page_next)
                             backPhoto.isEnabled = true
-                            backPhoto.setImageResource(2131492877)
+                            backPhoto.setImageResource(R.mipmap.edit_page_back)
                         }
                     }
                 }
@@ -448,7 +447,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
         ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_immediate_verification)) {
             // Recognition uses only the first page. With no pages the click does nothing.
             val path = photos?.paths?.getOrNull(0) ?: return@setOnClick
-            progressDialog = FolderPickerDialog()
+            progressDialog = BottomSheetDialog()
             progressDialog!!.show(supportFragmentManager)
             viewModel.recognize(cardType, path)
         }
@@ -499,7 +498,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
 
     private fun startOcr() {
         if (photos?.paths.isNullOrEmpty()) return
-        if (progressDialog == null) progressDialog = FolderPickerDialog()
+        if (progressDialog == null) progressDialog = BottomSheetDialog()
         progressDialog!!.show(supportFragmentManager)
         val counter = Ref.IntRef()
         OcrUtil.start(this, if (contentType == 7) DocStartCallback(counter) else SupStartCallback(counter))
@@ -978,7 +977,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                     2 -> {
                         // The dialog is created once and reused on later selections.
                         if (progressDialog == null) {
-                            progressDialog = FolderPickerDialog(this@ImageEditActivity)
+                            progressDialog = BottomSheetDialog(this@ImageEditActivity)
                         }
                         progressDialog!!.removeFragment(getSupportFragmentManager())
                         // Reset before starting, so each run counts from 0.
@@ -1032,7 +1031,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                     // Same flow as type 2.
                     7 -> {
                         if (progressDialog == null) {
-                            progressDialog = FolderPickerDialog(this@ImageEditActivity)
+                            progressDialog = BottomSheetDialog(this@ImageEditActivity)
                         }
                         progressDialog!!.removeFragment(getSupportFragmentManager())
                         progress = 0
@@ -1199,7 +1198,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                 // Only type 8 compresses and uploads; for any other type the tap does nothing.
                 if (contentType == 8) {
                     if (mProgressDialog == null) {
-                        mProgressDialog = LoadingDialog(this@ImageEditActivity)
+                        mProgressDialog = BottomSheetDialog(this@ImageEditActivity)
                     }
                     // The loading dialog is shown before compression starts, and the catch below
                     // dismisses it if sending fails.
@@ -1296,7 +1295,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
     fun setDialog(dialog: ConfirmDialog?) { this.dialog = dialog }
     fun setReplaceIndex(index: Int) { replaceIndex = index }
     fun getProgressDialog() = progressDialog
-    fun setProgressDialog(dialog: FolderPickerDialog?) { progressDialog = dialog }
+    fun setProgressDialog(dialog: BottomSheetDialog?) { progressDialog = dialog }
     fun getWordsResults(): MutableList<WordsResultBean>? = wordsResults
     fun setWordsResults(results: MutableList<WordsResultBean>) { wordsResults = results }
     fun setProgressStatic(done: Int) = updateProgress(done)
