@@ -17,11 +17,6 @@ class ImageAdapter(private val activity: Activity) : RecyclerView.Adapter<ImageA
         notifyDataSetChanged()
     }
 
-    fun xxwЛИξOㅽlut(list: List<String>?) {
-        data = list
-        notifyDataSetChanged()
-    }
-
     override fun getItemCount() = data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
 import com.model.bean.Photo
-import com.tortavex.uweyct.camera2.WaterMarkActivity as ImageEditActivity
+import com.tortavex.uweyct.camera2.WaterMarkActivity
 import app.common.util.ImageRotateUtil
 import app.dialog.u3184sxwu317bwtu255
 import app.dialog.LoadingDialog
@@ -19,7 +19,7 @@ import top.zibin.luban.OnCompressListener
  * Applies the entered text to the images of the current photo.
  * For card types with two sides the images are also shown in the preview views.
  */
-class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu317bwtu255.u3bduu3183u41au417u317b {
+class ContentInputListener(private val activity: WaterMarkActivity) : u3184sxwu317bwtu255.u3bduu3183u41au417u317b {
 
     /**
      * Empty text removes the mark and shows the unmarked images again; any other text starts
@@ -57,9 +57,9 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
                                 .into(activity.findViewById<ImageView>(R.id.iv_two))
                         }
                     }
-                    activity.mImageAdapter.xxwЛИξOㅽlut(activity.resultPhoto!!.images)
+                    activity.mImageAdapter.setData(activity.resultPhoto!!.images)
                 } else {
-                    activity.mImageAdapter.xxwЛИξOㅽlut(activity.photos!!.images)
+                    activity.mImageAdapter.setData(activity.photos!!.images)
                 }
             } else {
                 val list: MutableList<String> = ArrayList()
@@ -134,7 +134,7 @@ class ContentInputListener(private val activity: ImageEditActivity) : u3184sxwu3
                                             // the last index runs.
                                             if (i == it.images!!.size - 1) {
                                                 activity.runOnUiThread {
-                                                    activity.mImageAdapter.xxwЛИξOㅽlut(activity.resultPhoto!!.images)
+                                                    activity.mImageAdapter.setData(activity.resultPhoto!!.images)
                                                 }
                                             }
                                         }
