@@ -19,12 +19,12 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
     fun getFeedback(beanSup: BeanSup): Job =launchUI {
         // The repository call runs on the IO dispatcher, and publishing then happens back in the
         // launchUI coroutine once it returns.
-        val berichtRespones = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             feedbackRepository.fetchFeedback(beanSup)
         }
         // Only a successful result is published; anything else is ignored
-        if (berichtRespones is Result.Success) {
-            feedback.value = berichtRespones.data
+        if (response is Result.Success) {
+            feedback.value = response.data
         }
     }
 }
