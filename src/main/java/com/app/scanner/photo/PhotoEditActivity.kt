@@ -91,7 +91,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
     val chooseAdapter by lazy { ChooseAdapter(this) }
     val photoAdapter by lazy { PhotoAdapter(this) }
 
-    override fun getLayoutId() = 2131427407
+    override fun getLayoutId() = R.layout.activity_photo_edit
 
     @SuppressLint("CheckResult")
     fun saveImages(types: Int) {
@@ -294,7 +294,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
         TopBarHelper.bind(this, rootView)
 
         // 返回按钮点击事件
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131492918)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.ic_photo_edit_back)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
