@@ -12,7 +12,7 @@ import com.tortavex.uweyct.about.PhotoPreviewActivity
 import com.app.scanner.photo.PhotoEditActivity
 import com.model.bean.Photo
 import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseSwipeAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.common.util.ImageRotateUtil
 
 /**
@@ -21,7 +21,7 @@ import app.common.util.ImageRotateUtil
  */
 class DocumentItemClickListener(private val fragment: DocumentListFragment) : ItemClickListener {
 
-    override fun onItemClick(adapter: BaseSwipeAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         ImageRotateUtil.runAction(fragment.requireActivity()) {
             // These item types open the preview screen directly
             if (fragment.items[position].type == 3 || fragment.items[position].type == 4 || fragment.items[position].type == 6 || fragment.items[position].type == 5 || fragment.items[position].type == 7 || fragment.items[position].type == 8) {

@@ -26,7 +26,7 @@ import app.adapter.list.DocumentAdapter
 import app.common.util.StatusBarUtil as LayoutStyler
 import app.common.util.PrefsHelper
 import app.common.util.SortMenu
-import app.common.util.ToastUtil as Unit
+import app.common.util.ToastUtil
 import app.dialog.ConfirmDialog
 import app.dialog.ItemMenuDialog as FileOperationDialog
 import app.dialog.FolderPickerDialog
@@ -370,7 +370,7 @@ class DocumentListFragment : BaseVmFragment<CameraScanViewModel>(), OnRefreshLis
                         reset()
 
                     }else{
-                        Unit.show("搜索内容不能为空")
+                        ToastUtil.show("搜索内容不能为空")
                     }
 
 
