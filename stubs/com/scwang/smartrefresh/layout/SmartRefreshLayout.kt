@@ -19,9 +19,6 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet? = null) : FrameL
 
     override fun setEnableRefresh(enabled: Boolean): RefreshLayout = apply { enableRefresh = enabled }
 
-    /** Whether a pull starts a refresh (the search screen's call). */
-    fun dㆉtwv(enabled: Boolean): RefreshLayout = apply { enableRefresh = enabled }
-
     override fun setOnRefreshListener(listener: OnRefreshListener?): RefreshLayout = apply { this.listener = listener }
 
     override fun finishRefresh(): RefreshLayout = apply { isRefreshing = false }

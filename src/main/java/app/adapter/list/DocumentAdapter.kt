@@ -39,8 +39,6 @@ class DocumentAdapter(activity: Activity) : BaseQuickAdapter<PhotoDaoBean, BaseV
         if (!edit) setAllSelected(false)
     }
 
+    /** Shows this list itself (not a copy). */
     fun setData(list: MutableList<PhotoDaoBean>) = setNewInstance(list)
-
-    /** The search screen's results: shows this list itself. */
-    fun xxwЛИξOㅽlut(list: MutableList<PhotoDaoBean>) = setNewInstance(list)
 }

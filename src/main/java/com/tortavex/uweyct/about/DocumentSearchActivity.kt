@@ -84,7 +84,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
         // This is the keyword onResume and pull-to-refresh search with. Text typed into the search
         // box is searched once but is not stored here.
         keyword = intent?.getStringExtra("keyword")
-        findViewById<SmartRefreshLayout>(R.id.sry_content).dㆉtwv(true)
+        findViewById<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
         FitStatusBarHelper.fitView(this, findViewById<LinearLayout>(R.id.ly_search))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -713,7 +713,7 @@ class DocumentSearchActivity : BaseVmActivity<CameraScanViewModel>(), OnRefreshL
                         // non-empty. onRefresh also stops it directly.
                         findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
                     }
-                    adapter.xxwЛИξOㅽlut(datas)
+                    adapter.setData(datas)
                 }
             })
         }
