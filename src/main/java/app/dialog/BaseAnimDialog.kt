@@ -10,11 +10,12 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Window
 import android.view.WindowManager
+import com.mh.scan.skymutual.R
 
 /**
  * 动画弹窗基类
  */
-abstract class BaseAnimDialog(val hostContext: Context) : Dialog(hostContext, 2131755533) {
+abstract class BaseAnimDialog(val hostContext: Context) : Dialog(hostContext, R.style.AnimDialog) {
 
     private var widthRatio = 1f
     private var windowWidth = 0

@@ -19,7 +19,7 @@ class ConfirmDialog(context: Context, val title: String = "", val content: Strin
 
     private var cancelListener: CancelListener? = null
     private var confirmListener: ConfirmListener? = null
-    private val layoutId = 2131427420
+    private val layoutId = R.layout.dialog_confirm_common
 
     override fun setupViews() {
         // The listener runs before dismiss. With no listener set, the click only closes the

@@ -24,12 +24,12 @@ class ItemMenuDialog(mContext: Context?, val title: String, val sizeJson: String
         setupClickListeners()
     }
 
-    override fun getLayoutId() = 2131427431
+    override fun getLayoutId() = R.layout.dialog_item_menu
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle must run in onCreate, before the dialog is created.
-        setStyle(STYLE_NO_TITLE, 2131755732)
+        setStyle(STYLE_NO_TITLE, R.style.ItemMenuDialog)
 
     }
 

@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // layout resource id
-    override fun getLayoutId() = 2131427410
+    override fun getLayoutId() = R.layout.activity_splash
 
     override fun initListeners() {
     }
