@@ -8,7 +8,7 @@ import com.mh.scan.skymutual.R
 import com.model.bean.Photo
 import com.tortavex.uweyct.camera2.WaterMarkActivity
 import app.common.util.ImageRotateUtil
-import app.dialog.u3184sxwu317bwtu255
+import app.dialog.WatermarkInputDialog
 import app.dialog.LoadingDialog
 import java.io.File
 import kotlin.concurrent.thread
@@ -19,13 +19,13 @@ import top.zibin.luban.OnCompressListener
  * Applies the entered text to the images of the current photo.
  * For card types with two sides the images are also shown in the preview views.
  */
-class ContentInputListener(private val activity: WaterMarkActivity) : u3184sxwu317bwtu255.u3bduu3183u41au417u317b {
+class ContentInputListener(private val activity: WaterMarkActivity) : WatermarkInputDialog.OnInputListener {
 
     /**
      * Empty text removes the mark and shows the unmarked images again; any other text starts
      * marking every image in the background.
      */
-    override fun νuㆃКЗㅻ(content: String) {
+    override fun onInput(content: String) {
         ImageRotateUtil.runOnActivity(activity) {
             var tips = ""
             if (content.isNullOrEmpty()) {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import app.common.util.FileUtil
 import app.common.util.ImageRotateUtil
-import app.dialog.u3184sxwu317bwtu255
+import app.dialog.WatermarkInputDialog
 import app.dialog.LoadingDialog
 import com.bumptech.glide.Glide
 import com.mh.scan.skymutual.R
@@ -65,7 +65,7 @@ class WaterMarkActivity : BaseActivity() {
     override fun initListeners() {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_input).setOnClickListener {
-            u3184sxwu317bwtu255(this, ContentInputListener(this)).show()
+            WatermarkInputDialog(this, ContentInputListener(this)).show()
         }
         findViewById<View>(R.id.tv_right).setOnClickListener {
             if (intent.getBooleanExtra("isUpdate", false)) {

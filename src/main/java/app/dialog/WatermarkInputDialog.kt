@@ -8,9 +8,9 @@ import android.widget.TextView
 import com.mh.scan.skymutual.R
 
 /** Asks for the watermark text; confirming hands the (trimmed) text to the listener, "" too. */
-class u3184sxwu317bwtu255(context: Context, private val listener: u3bduu3183u41au417u317b) : Dialog(context) {
-    interface u3bduu3183u41au417u317b {
-        fun νuㆃКЗㅻ(content: String)
+class WatermarkInputDialog(context: Context, private val listener: OnInputListener) : Dialog(context) {
+    interface OnInputListener {
+        fun onInput(content: String)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,7 +22,7 @@ class u3184sxwu317bwtu255(context: Context, private val listener: u3bduu3183u41a
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             dismiss()
-            listener.νuㆃКЗㅻ(input.text.toString().trim())
+            listener.onInput(input.text.toString().trim())
         }
     }
 }
