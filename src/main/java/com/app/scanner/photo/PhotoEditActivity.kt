@@ -43,8 +43,7 @@ import app.common.util.ImageRotateUtil
 import app.common.util.ImageRotateUtil.withStoragePermission
 import app.common.util.ImageRotateUtil.runWithActivity
 import app.dialog.FolderPickerDialog
-import observe.live.LiveDataObserver
-import observe.live.photoList
+import androidx.lifecycle.Observer
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import kotlinx.android.synthetic.main.activity_photo_edit.*
 import java.io.File
@@ -718,7 +717,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
                         // The tag passed to uploadPhoto is the same value the observer below waits
                         // for. The activity finishes only when resultText emits that tag.
                         activity.viewModel.uploadPhoto(activity.currentItem, "delete_all")
-                        activity.viewModel.resultText.photoList(activity, object : LiveDataObserver<String> {
+                        activity.viewModel.resultText.observe(activity, object : Observer<String?> {
                             override fun onChanged(value: String?) {
                                 if (value == "delete_all") {
                                     // The refresh flag is stored before finish(), so it is already
@@ -739,7 +738,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
                             // into currentItem, because currentItem is what gets saved.
                             activity.currentItem.childrenJson = Gson().toJson(activity.childDatas)
                             activity.viewModel.savePhoto(activity.currentItem, "delete_iamge")
-                            activity.viewModel.resultText.photoList(activity, object : LiveDataObserver<String> {
+                            activity.viewModel.resultText.observe(activity, object : Observer<String?> {
                                 override fun onChanged(value: String?) {
                                     if (value == "delete_iamge") {
                                         PrefsHelper.putBoolean("isrefresh", true)
@@ -760,7 +759,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                 Gson().toJson(activity.childTwoDatas)
                             activity.currentItem.childrenJson = Gson().toJson(activity.childDatas)
                             activity.viewModel.savePhoto(activity.currentItem, "delete_iamge")
-                            activity.viewModel.resultText.photoList(activity, object : LiveDataObserver<String> {
+                            activity.viewModel.resultText.observe(activity, object : Observer<String?> {
                                 override fun onChanged(value: String?) {
                                     if (value == "delete_iamge") {
                                         PrefsHelper.putBoolean("isrefresh", true)
@@ -849,7 +848,7 @@ class PhotoEditActivity : BaseVmActivity<CameraScanViewModel>() {
                     // The partial-delete save runs for every photoType. If imagesJson was empty or
                     // the index check failed, currentItem is saved unchanged.
                     activity.viewModel.savePhoto(activity.currentItem, "delete_iamge")
-                    activity.viewModel.resultText.photoList(activity, object : LiveDataObserver<String> {
+                    activity.viewModel.resultText.observe(activity, object : Observer<String?> {
                         override fun onChanged(value: String?) {
                             if (value == "delete_iamge") {
                                 PrefsHelper.putBoolean("isrefresh", true)
