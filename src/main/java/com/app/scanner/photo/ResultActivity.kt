@@ -15,14 +15,14 @@ import com.mh.scan.skymutual.R
 import com.model.bean.Photo
 import com.tortavex.uweyct.base.BaseVmActivity
 import data.db.bean.PhotoDaoBean
-import inject.provider.android.viewmodel.ext.owner.getViewModelInstance
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /** The finished scan ("photos"): stored once as a document, then its title, the card type if any, and its pages. */
 class ResultActivity : BaseVmActivity<CameraScanViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_result
 
-    override fun createViewModel() = getViewModelInstance(this, CameraScanViewModel::class, null, null)
+    override fun createViewModel(): CameraScanViewModel = getViewModel()
 
     override fun observeViewModel() {}
 

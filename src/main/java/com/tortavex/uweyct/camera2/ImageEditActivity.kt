@@ -70,7 +70,7 @@ import app.common.util.SortMenu as ToolbarMenu
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
-import inject.provider.android.viewmodel.ext.owner.getViewModelInstance
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Shows the captured pages of one scan in a pager and lets the user re-shoot, crop, rotate,
@@ -205,7 +205,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
     }
 
     override fun createViewModel(): CameraScanViewModel {
-        return getViewModelInstance(this, CameraScanViewModel::class, null, null)
+        return getViewModel()
     }
 
     override fun initListeners() {
