@@ -75,8 +75,7 @@ object ImageRotateUtil {
 
     fun defaultTarget(): Bundle = Bundle()
 
-    /** ReloadAction calls it in its compiled form: the defaults mask and marker follow the block. */
-    fun open(activity: Activity, target: Bundle, x: Int, y: Int, block: () -> Unit, mask: Int, marker: Any?) = block()
+    fun open(activity: Activity, target: Bundle, x: Int = 0, y: Int, block: () -> Unit) = block()
 
     fun runWithPermission(activity: Activity, block: () -> Unit) = block()
 

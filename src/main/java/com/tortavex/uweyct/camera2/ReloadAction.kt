@@ -9,9 +9,8 @@ import app.common.util.SortMenu
 class ReloadAction(private val activity: CameraActivity) : SortMenu.ReloadListener {
 
     override fun run() {
-        // Mask 4 marks the third argument as taking its default value
         ImageRotateUtil.open(
-            activity, ImageRotateUtil.defaultTarget(), 0, 0, OpenSelectorWithCardAction(activity), 4, null
+            activity, ImageRotateUtil.defaultTarget(), y = 0, block = OpenSelectorWithCardAction(activity)
         )
     }
 }
