@@ -9,7 +9,6 @@ import app.dialog.BottomSheetDialog as SaveProgressDialog
 import app.ui.dialog.BaiduOCRresultDialog as WordsResultFragment
 import com.google.gson.Gson
 import com.mh.scan.skymutual.R
-import com.app.viewmodel.CameraScanViewModel
 import com.tortavex.uweyct.camera2.ImageEditActivity
 
 class ImageEditActionListener(
@@ -65,7 +64,7 @@ class ImageEditActionListener(
                         // The paths are stored as one JSON array string.
                         photoSaveRequest.images = Gson().toJson(imgList)
                         activity.viewModel.reprocessPhoto(photoSaveRequest,"save_insert")
-                        (activity.viewModel as CameraScanViewModel).resultText.observe(activity, object: Observer<String>{
+                        activity.viewModel.resultText.observe(activity, object: Observer<String>{
                             override fun onChanged(t: String) {
                                 if (t == "save_insert"){
                                     activity.getProgressDialog()?.dismiss()

@@ -1164,12 +1164,12 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                 // Type 3 submits and type 8 uploads; any other type drops the
                                 // input without notice.
                                 when (contentType) {
-                                    3 -> (viewModel as CameraScanViewModel).submitImage(
+                                    3 -> viewModel.submitImage(
                                         input,
                                         params
                                     )
 
-                                    8 -> (viewModel as CameraScanViewModel).uploadImage(
+                                    8 -> viewModel.uploadImage(
                                         input,
                                         params
                                     )
@@ -1243,12 +1243,12 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                                     // throwing.
                                                     if (!input.isNullOrEmpty()) {
                                                         when (contentType) {
-                                                            3 -> (viewModel as CameraScanViewModel).submitImage(
+                                                            3 -> viewModel.submitImage(
                                                                 input,
                                                                 params
                                                             )
 
-                                                            8 -> (viewModel as CameraScanViewModel).uploadImage(
+                                                            8 -> viewModel.uploadImage(
                                                                 input,
                                                                 params
                                                             )
