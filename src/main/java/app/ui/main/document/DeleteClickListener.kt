@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 
 import androidx.lifecycle.Observer
 
-import data.db.bean.PhotoDaoBean as FileBean
 import app.dialog.ConfirmDialog
 import app.common.util.ImageRotateUtil
 
@@ -38,7 +37,7 @@ class DeleteClickListener(val fragment: DocumentListFragment) : View.OnClickList
                     // indices still to be visited.
                     for (i in DocumentListFragment.getShowDatas(fragment).size - 1 downTo 0) {
                         // Folders are skipped even when checked.
-                        if ((DocumentListFragment.getShowDatas(fragment)[i] as FileBean).isChecked && !(DocumentListFragment.getShowDatas(fragment)[i] as FileBean).isFolder) {
+                        if (DocumentListFragment.getShowDatas(fragment)[i].isChecked && !DocumentListFragment.getShowDatas(fragment)[i].isFolder) {
                             // Compared before the removal, while i is still the last index.
                             if (i == DocumentListFragment.getShowDatas(fragment).size - 1) {
                                 DocumentListFragment.onLastItemDeleted(fragment)
@@ -47,31 +46,31 @@ class DeleteClickListener(val fragment: DocumentListFragment) : View.OnClickList
                             // is removed from its list and its parent is saved again.
                             if (DocumentListFragment.getLevel(fragment) == 0) {
                                 DocumentListFragment.getViewModel(fragment)
-                                    .deleteFile(DocumentListFragment.getDatas(fragment)[i] as FileBean,"complate_deleta_fifle")
+                                    .deleteFile(DocumentListFragment.getDatas(fragment)[i],"complate_deleta_fifle")
                                 DocumentListFragment.getDatas(fragment).remove(DocumentListFragment.getDatas(fragment)[i])
                             } else if (DocumentListFragment.getLevel(fragment) == 1) {
                                 val gson = Gson()
                                 // The parent keeps its children as JSON, so the shortened list is
                                 // serialized back into the parent's childJson.
                                 DocumentListFragment.getChildDatas(fragment).remove(DocumentListFragment.getChildDatas(fragment)[i])
-                                (DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)] as FileBean).childJson =
+                                DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)].childJson =
                                     gson.toJson(DocumentListFragment.getChildDatas(fragment))
                                 DocumentListFragment.getViewModel(fragment)
-                                    .updateFile((DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)] as FileBean),"complate_udapte_fifle")
+                                    .updateFile(DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)],"complate_udapte_fifle")
                             } else if (DocumentListFragment.getLevel(fragment) == 2) {
                                 val gson = Gson()
                                 // Order matters here. The child's childJson must be updated before
                                 // the child list is serialized into the top-level parent.
                                 // Otherwise the parent would keep the old grandchildren.
                                 DocumentListFragment.getChildTwoDatas(fragment).remove(DocumentListFragment.getChildTwoDatas(fragment)[i])
-                                (DocumentListFragment.getChildDatas(fragment)[DocumentListFragment.getChildPosition(fragment)] as FileBean).childJson =
+                                DocumentListFragment.getChildDatas(fragment)[DocumentListFragment.getChildPosition(fragment)].childJson =
                                     gson.toJson(DocumentListFragment.getChildTwoDatas(fragment))
-                                (DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)] as FileBean).childJson =
+                                DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)].childJson =
                                     gson.toJson(DocumentListFragment.getChildDatas(fragment))
                                 // Only the top-level bean is saved; the nested levels are stored
                                 // inside its childJson.
                                 DocumentListFragment.getViewModel(fragment)
-                                    .updateFile((DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)] as FileBean),"complate_udapte_fifle")
+                                    .updateFile(DocumentListFragment.getDatas(fragment)[DocumentListFragment.getParentPosition(fragment)],"complate_udapte_fifle")
                             }
                             // Reacts only to the two result tags used above. It restores the
                             // normal toolbar, hides the file toolbar, search and bottom bar, and

@@ -3,7 +3,6 @@ package app.ui.main.document
 import android.view.View
 import android.widget.LinearLayout
 
-import data.db.bean.PhotoDaoBean as FileBean
 import app.ui.main.share.ShareUtil
 
 import com.google.gson.Gson
@@ -30,8 +29,8 @@ class RefreshFileListTask(val listener: CreateFolderClickListener) : (() -> Unit
         if (DocumentListFragment.getShowDatas(listener.fragment) != null && DocumentListFragment.getShowDatas(listener.fragment).size > 0) {
             val size = DocumentListFragment.getShowDatas(listener.fragment).size
             for (i in 0 until  size) {
-                if ((DocumentListFragment.getShowDatas(listener.fragment)[i] as FileBean).isChecked) {
-                    val imagePaths_str = (DocumentListFragment.getShowDatas(listener.fragment)[i] as FileBean).images
+                if (DocumentListFragment.getShowDatas(listener.fragment)[i].isChecked) {
+                    val imagePaths_str = DocumentListFragment.getShowDatas(listener.fragment)[i].images
                     // Items with null or empty images are skipped.
                     if (imagePaths_str != null && imagePaths_str.isNotEmpty()) {
                         // 创建 gson 对象
@@ -41,7 +40,7 @@ class RefreshFileListTask(val listener: CreateFolderClickListener) : (() -> Unit
                         // images holds a JSON array of path strings, for example
                         // ["a.jpg","b.jpg"], which gives two File entries.
                         val imagePaths: List<String> = gson.fromJson(
-                            (DocumentListFragment.getShowDatas(listener.fragment)[i] as FileBean).images,
+                            DocumentListFragment.getShowDatas(listener.fragment)[i].images,
                             listType
                         )
                         for (in1 in imagePaths.indices){

@@ -2,7 +2,6 @@ package app.ui.main.document
 
 import android.view.View
 
-import data.db.bean.PhotoDaoBean as FileBean
 import app.common.util.ImageRotateUtil
 
 class RenameClickListener(val fragment: DocumentListFragment) : View.OnClickListener {
@@ -18,7 +17,7 @@ class RenameClickListener(val fragment: DocumentListFragment) : View.OnClickList
             }
             val count = DocumentListFragment.getShowDatas(fragment).size
             for (i in 0 until count) {
-                if ((DocumentListFragment.getShowDatas(fragment)[i] as FileBean).isChecked) {
+                if (DocumentListFragment.getShowDatas(fragment)[i].isChecked) {
                     DocumentListFragment.operateFile(fragment,i,"renmae_fifle")
                 }
             }
