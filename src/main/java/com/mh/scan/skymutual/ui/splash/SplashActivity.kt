@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
                     // The flag is saved before initSdk, so SDK setup runs only after consent on
                     // first launch.
                     PushSettings.privacyAgreed = true
-                    (App.getInstance() as App).initSdk()
+                    App.getInstance().initSdk()
                     showSplash()
                 }
             })
