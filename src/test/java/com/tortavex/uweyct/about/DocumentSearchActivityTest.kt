@@ -123,8 +123,9 @@ class DocumentSearchActivityTest {
         tap(row(0).findViewById(R.id.ch_item))
         tap(activity.findViewById(R.id.tv_delete))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor { activity.findViewById<View>(R.id.ly_buttom_action).visibility == View.GONE }
+        // read before the looper runs again: a search the screen started earlier may still answer and refill the results
         assertEquals(listOf("纪要附件二"), names())
+        waitFor { activity.findViewById<View>(R.id.ly_buttom_action).visibility == View.GONE }
         waitFor { stored().size == 1 }
         assertEquals(listOf("资料"), stored().map { it.name })
     }
