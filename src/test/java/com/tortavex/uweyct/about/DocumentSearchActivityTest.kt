@@ -110,13 +110,14 @@ class DocumentSearchActivityTest {
         tap(row(1).findViewById(R.id.ch_item))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ly_buttom_action).visibility)
         tap(activity.findViewById(R.id.tv_rename))
-        val before = activity.datas
+        val before = activity.list
         ShadowDialog.getLatestDialog().apply {
             findViewById<EditText>(R.id.et_content).setText("纪要附件二")
             findViewById<View>(R.id.tv_confirm).performClick()
         }
-        // the rename searches again: its answer replaces the results before the delete below
-        waitFor { activity.datas !== before && names().contains("纪要附件二") }
+        // the rename searches again: wait for the stored documents it loads (at first the search re-reads the renamed list it holds),
+        // as their late answer would replace the results and the selection made below
+        waitFor { activity.list !== before && names().contains("纪要附件二") }
         assertTrue(stored().first { it.name == "资料" }.childrenJson!!.contains("纪要附件二"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ly_buttom_action).visibility)
 
