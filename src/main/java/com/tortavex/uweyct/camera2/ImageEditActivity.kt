@@ -103,10 +103,6 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
     private var originalPhoto: Photo? = null
     private var progress = 0
     private var mInputDialog: InputDialog? = null
-    /** The submit/upload loading dialog is the progress dialog that the answers' observers close. */
-    private var mProgressDialog: BottomSheetDialog?
-        get() = progressDialog
-        set(value) { progressDialog = value }
     private var progressDialog: BottomSheetDialog? = null
     private var noResultDialog: NoResultDialog? = null
     private var imageSelector: WordsResultFragment? = null
@@ -1181,7 +1177,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                             e.printStackTrace()
                             // On this path the progress dialog may never have been created, hence
                             // the safe call.
-                            mProgressDialog?.dismiss()
+                            progressDialog?.dismiss()
                         }
                     }
                 })
@@ -1197,12 +1193,12 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
             ActionHelper.runWith(this@ImageEditActivity) {
                 // Only type 8 compresses and uploads; for any other type the tap does nothing.
                 if (contentType == 8) {
-                    if (mProgressDialog == null) {
-                        mProgressDialog = BottomSheetDialog(this@ImageEditActivity)
+                    if (progressDialog == null) {
+                        progressDialog = BottomSheetDialog(this@ImageEditActivity)
                     }
                     // The loading dialog is shown before compression starts, and the catch below
                     // dismisses it if sending fails.
-                    mProgressDialog!!.showDialog(supportFragmentManager)
+                    progressDialog!!.showDialog(supportFragmentManager)
 
                     Luban
                         .with(this@ImageEditActivity)  //传入Activity
@@ -1213,7 +1209,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                             }
 
                             override fun onError(e: Throwable) {
-                                mProgressDialog?.dismiss()
+                                progressDialog?.dismiss()
                             }
 
                             override fun onSuccess(file: File) {
@@ -1258,7 +1254,7 @@ class ImageEditActivity : BaseVmActivity<CameraScanViewModel>() {
                                                     }
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
-                                                    mProgressDialog?.dismiss()
+                                                    progressDialog?.dismiss()
                                                 }
                                             }
                                         })
