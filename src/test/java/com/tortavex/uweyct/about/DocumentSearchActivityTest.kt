@@ -124,7 +124,7 @@ class DocumentSearchActivityTest {
         tap(row(0).findViewById(R.id.ch_item))
         tap(activity.findViewById(R.id.tv_delete))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        // read before the looper runs again: a search the screen started earlier may still answer and refill the results
+        // the confirm drops the deleted row from the results at once
         assertEquals(listOf("纪要附件二"), names())
         waitFor { activity.findViewById<View>(R.id.ly_buttom_action).visibility == View.GONE }
         waitFor { stored().size == 1 }
